@@ -1,0 +1,7 @@
+package com.rennenex.car;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/*微博分享回调类*/
+public class WBShareActivity extends WBShareCallBackActivity {
+}

@@ -1,0 +1,206 @@
+package com.rennenex.car.ui.internetcafes;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.rennenex.car.R;
+import com.rennenex.car.adaper.NavigationColumnAdapter;
+import com.rennenex.car.base.BaseFragment;
+import com.rennenex.car.constant.Constants;
+import com.rennenex.car.httputil.HttpRequestListener;
+import com.rennenex.car.httputil.HttpUtils;
+import com.rennenex.car.model.NavigationModel;
+import com.rennenex.car.ui.home.util.IsNightFont;
+import com.rennenex.car.util.CacheUtil;
+import com.rendavel.projectutils.logutils.LogUtils;
+import com.rendavel.projectutils.toastutils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NavigationFragment extends BaseFragment implements View.OnClickListener {
+
+
+	private RelativeLayout btn_back;
+	private RelativeLayout rl_top;
+	private GridView gridView;
+
+	private NavigationColumnAdapter adapter;
+	private boolean isok = false, isloading = false;
+	private List<NavigationModel.Column> columnList;
+	private NavigationModel model;
+	private ImageView img;
+	private NetCarShowFragment leftFragment;
+
+	private FragmentManager fragmentManager;
+
+	private String tag = "";
+	private LinearLayout ll_main;
+	
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			if (!TextUtils.isEmpty(columnList.get(i).getId() + "")) {
+				tag = columnList.get(i).getId() + "";
+			} else {
+				tag = "";
+			}
+			SetFM();
+		}
+	};
+	
+	@Override
+	protected void init() {
+		btn_back = v(R.id.btn_back);
+		gridView = v(R.id.gridview);
+		ll_main = v(R.id.ll_main);
+		rl_top = v(R.id.rl_top);
+		
+		// A listener makes the root clickable, so taps on empty space stop here instead of
+		// reaching views beneath; onClick ignores them.
+		ll_main.setOnClickListener(this);
+		btn_back.setOnClickListener(this);
+
+		columnList = new ArrayList<>();
+		fragmentManager = getFragmentManager();
+		leftFragment = (NetCarShowFragment) fragmentManager.findFragmentByTag("netCarShow");
+		if (!CacheUtil.NeedUpdateNavigation()) {
+			GetAllColumn();
+		} else {
+			model = CacheUtil.GetNavigationModel();
+			// An empty cache falls back to the network. The cached path sets isok so onResume does
+			// not fetch again.
+			if (model != null) {
+				LogUtils.d("加载缓存数据：" + Constants.GET_NAVIGATION);
+				columnList = model.getData().getColumn();
+				adapter = new NavigationColumnAdapter(columnList);
+				gridView.setAdapter(adapter);
+				gridView.setOnItemClickListener(onItemClickListener);
+				isok = true;
+			} else {
+				GetAllColumn();
+			}
+		}
+	}
+
+	private void GetAllColumn() {
+		isloading = true;
+		LogUtils.d("不加载缓存数据：" + Constants.GET_NAVIGATION);
+		HttpUtils.executeGet(mContext, Constants.GET_NAVIGATION, null,
+				new HttpRequestListener() {
+					@Override
+					public void onSuccess(String result) {
+						isloading = false;
+						LogUtils.d("onSuccess" + result);
+						model = HttpUtils.getNavigationModel(result);
+						if (model == null) {
+							ToastUtils.showToast(mContext, "服务器返回数据异常！");
+						} else if (model.getCode() == 200) {
+							columnList = model.getData().getColumn();
+							adapter = new NavigationColumnAdapter(columnList);
+							gridView.setAdapter(adapter);
+							gridView.setOnItemClickListener(onItemClickListener);
+							CacheUtil.SaveNavigationModel(model);
+							isok = true;
+						} else {
+							ToastUtils
+									.showToast(mContext, model.getMessage());
+						}
+
+					}
+
+					@Override
+					public void onFailure(int errCode, String reason) {
+						isloading = false;
+						ToastUtils.showToast(mContext, reason);
+					}
+				});
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		// isloading prevents a duplicate request while one is in flight, and isok stops refetching
+		// once loaded. After a failure both are false, so the next resume retries.
+		if (!isok && !isloading) {
+			GetAllColumn();
+		}
+		if (IsNightFont.GetIsNight()) {
+			ll_main.setBackgroundColor(getResources().getColor(
+					R.color.black_dark));
+			rl_top.setBackgroundColor(getResources().getColor(
+					R.color.main_red_night));
+		} else {
+			ll_main.setBackgroundColor(getResources().getColor(
+					R.color.main_background));
+			rl_top.setBackgroundColor(getResources().getColor(
+					R.color.main_red));
+		}
+
+	}
+
+	@Override
+	protected int getContentViewLayoutID() {
+		return R.layout.fragment_navigation;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			
+			// Hides rather than removes, so the loaded list and flags survive until it is shown
+			// again.
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.hide(this);
+			fragmentTransaction.commit();
+
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * Reuses the instance found by tag "netCarShow" in init, so repeated picks do not add a second
+	 * copy. A new fragment gets the column id through arguments, which can only be set before it
+	 * is added. An already added one is shown instead and gets the id as the tag of its title_more
+	 * view before getnavigation() is called. Either way this fragment is then hidden.
+	 */
+	private void SetFM() {
+		if (leftFragment == null) {
+			leftFragment = new NetCarShowFragment();
+		}
+		if (!leftFragment.isAdded()) {
+			Bundle bundle = new Bundle();
+			bundle.putString("tag", tag);
+			leftFragment.setArguments(bundle);
+			fragmentManager.beginTransaction()
+					.add(R.id.container, leftFragment, "netCarShow").commit();
+		} else {
+			fragmentManager.beginTransaction().show(leftFragment).commit();
+			img = (ImageView) leftFragment.getView().findViewById(
+					R.id.title_more);
+			img.setTag(tag);
+			leftFragment.getnavigation();
+		}
+		FragmentTransaction fragmentTransaction = fragmentManager
+				.beginTransaction();
+		fragmentTransaction.hide(this);
+		fragmentTransaction.commit();
+	}
+
+}
