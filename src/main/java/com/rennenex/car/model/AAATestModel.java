@@ -1,0 +1,7 @@
+package com.rennenex.car.model;
+
+/**
+ * Test response type; HttpUtils only names it in GetAAATestModel.
+ */
+public class AAATestModel {
+}

@@ -1,0 +1,7 @@
+package com.rennenex.car.model;
+
+/**
+ * Only named as the result type of HttpUtils.getBaseModel21.
+ */
+public class BaseMessageModel2 {
+}
