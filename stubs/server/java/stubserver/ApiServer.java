@@ -1,0 +1,312 @@
+// Stands in for the app's API server (http://api.autoportal.example/init.php and the inquiry host
+// http://m.autoportal.example): HTTP, routing on m/c/a, the session cookie and the reply helpers.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ApiServer {
+
+    /** One route of /init.php. Returns the reply object, serialised with Gson. */
+    public interface Route {
+        Object handle(Req q);
+    }
+
+    /** The merged query and form values, the session and what the reply has to set. */
+    public static class Req {
+        public final Store s;
+        public final Map<String, String> p;
+        public Store.Session session;
+        /** A cookie carried a session id this server does not know. */
+        public boolean unknownSid;
+        /** Set by a route that creates a session: sent back in Set-Cookie. */
+        public String newSid;
+
+        Req(Store s, Map<String, String> p) {
+            this.s = s;
+            this.p = p;
+        }
+
+        /** The value, trimmed, or "" when absent. */
+        public String get(String key) {
+            String v = p.get(key);
+            return v == null ? "" : v.trim();
+        }
+
+        public int page(String key) {
+            try {
+                return Math.max(1, Integer.parseInt(get(key)));
+            } catch (NumberFormatException e) {
+                return 1;
+            }
+        }
+
+        /** The session's user (the anonymous device user while logged out), or null. */
+        public Store.User user() {
+            return session == null ? null : s.user(session.user_id);
+        }
+
+        /** The session's user when it is a real account, else null. */
+        public Store.User account() {
+            Store.User u = user();
+            return u == null || u.anonymous ? null : u;
+        }
+
+        public String userId() {
+            Store.User u = user();
+            return u == null ? null : u.id;
+        }
+
+        public void startSession(String userId, String deviceId) {
+            session = s.newSession(userId, deviceId);
+            newSid = session.sid;
+        }
+    }
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /** Routes that read or change the user's own state: an unknown session id gets HTTP 599. */
+    private static final Set<String> USER_SCOPED = new HashSet<>(Arrays.asList(
+            "user/info", "user/bind_plant", "user/is_bind", "user/editInfo", "user/bind_phone",
+            "user/recommend", "user/collectionList", "user/addCollection", "user/delCollection",
+            "user/islikeVScollection", "wk/addislike", "wk/fwk", "index/focus_comments",
+            "index/get_comments", "index/mes_list", "index/del_message"));
+
+    private static final Map<String, Route> ROUTES = new HashMap<>();
+
+    static {
+        UserApi.register(ROUTES);
+        ContentApi.register(ROUTES);
+        CommentApi.register(ROUTES);
+        CarApi.register(ROUTES);
+    }
+
+    private static HttpServer server;
+    private static volatile Store store;
+
+    public static synchronized void start() {
+        if (server != null) stop();
+        int port = Integer.parseInt(System.getProperty("stub.port", "80"));
+        Path data = Paths.get(System.getProperty("stub.data", "stubs/server/data.json"));
+        try {
+            store = Store.load(data);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in API server cannot start on port " + port + ": " + e, e);
+        }
+        // No executor: one thread answers every request in turn, so the state needs no locks.
+        server.createContext("/", ApiServer::serve);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The state of the running server, e.g. for a test that wants to look at it. */
+    public static Store store() {
+        return store;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stand-in API server on 127.0.0.1:" + System.getProperty("stub.port", "80"));
+        Thread.currentThread().join();
+    }
+
+    // ---- reply helpers ----
+    public static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    public static Map<String, Object> ok(Object data) {
+        return map("code", 200, "status", "succ", "message", "ok", "data", data);
+    }
+
+    /**
+     * Errors fill status and message with the same text: list screens show one, the others the
+     * other. There is no data key, so a model whose data is an object or a list still parses.
+     */
+    public static Map<String, Object> err(int code, String msg) {
+        return map("code", code, "status", msg, "message", msg);
+    }
+
+    public static final int NOT_LOGGED_IN = 1001;
+
+    public static Map<String, Object> needLogin() {
+        return err(NOT_LOGGED_IN, "请先登录");
+    }
+
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        int from = (page - 1) * size;
+        if (from >= all.size()) return new ArrayList<>();
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    // ---- HTTP ----
+    private static void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.startsWith("/static/img/") && path.endsWith(".png")) {
+                String name = path.substring("/static/img/".length(), path.length() - 4);
+                send(ex, 200, "image/png", Pages.png(name));
+            } else if (path.startsWith("/app/") && path.endsWith(".html")) {
+                String html = Pages.html(store, path.substring(5, path.length() - 5));
+                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        (html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/init.php")) {
+                initPhp(ex, body);
+            } else {
+                sendJson(ex, 404, err(404, "未知地址"), null);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            sendJson(ex, 500, err(500, "服务器内部错误"), null);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void initPhp(HttpExchange ex, byte[] body) throws IOException {
+        Map<String, String> p = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        if (body.length > 0) {
+            parseForm(new String(body, StandardCharsets.ISO_8859_1), p);
+        }
+        Req q = new Req(store, p);
+        readSession(q, ex.getRequestHeaders().get("Cookie"));
+        String m = q.get("m");
+        String key = q.get("c") + "/" + q.get("a");
+        if (m.equals("m")) {
+            // the inquiry host's own web pages (e.g. a=userbaseprice), opened in a WebView
+            String html = Pages.simplePage("用户估价", "请填写您的车辆信息，我们将尽快为您估价。");
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (m.equals("price")) key = "price:" + key;
+        Route r = ROUTES.get(key);
+        if (r == null || !(m.equals("ina_app") || m.equals("price"))) {
+            sendJson(ex, 404, err(404, "未知接口"), null);
+            return;
+        }
+        if (q.unknownSid && USER_SCOPED.contains(key) && !"false".equals(System.getProperty("stub.599"))) {
+            sendJson(ex, 599, err(599, "session失效"), null);
+            return;
+        }
+        Object reply = r.handle(q);
+        sendJson(ex, 200, reply, q.newSid);
+    }
+
+    /**
+     * The sid comes from any cookie pair whose value is a known session: the usual names first,
+     * then every other pair, in the order the Cookie headers list them.
+     */
+    private static void readSession(Req q, List<String> headers) {
+        if (headers == null) return;
+        List<String[]> pairs = new ArrayList<>();
+        for (String h : headers) {
+            for (String part : h.split("[;,]")) {
+                int eq = part.indexOf('=');
+                if (eq <= 0) continue;
+                String v = part.substring(eq + 1).trim();
+                if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) v = v.substring(1, v.length() - 1);
+                pairs.add(new String[]{part.substring(0, eq).trim(), v});
+            }
+        }
+        List<String> names = Arrays.asList(cookieName(), "PHPSESSID", "session_id", "sessionid");
+        for (int pass = 0; pass < 2 && q.session == null; pass++) {
+            for (String[] kv : pairs) {
+                boolean named = names.contains(kv[0]);
+                if ((pass == 0) == named && q.s.sessions.containsKey(kv[1])) {
+                    q.session = q.s.sessions.get(kv[1]);
+                    break;
+                }
+            }
+        }
+        if (q.session == null) {
+            for (String[] kv : pairs) {
+                if ((names.contains(kv[0]) && !kv[1].isEmpty()) || kv[1].matches("s_[0-9a-f]{24}")) {
+                    q.unknownSid = true;
+                }
+            }
+        }
+    }
+
+    private static String cookieName() {
+        return System.getProperty("stub.cookie", "PHPSESSID");
+    }
+
+    /** Splits a=b&c=d and percent-decodes as UTF-8; raw non-ASCII bytes are taken as UTF-8 too. */
+    static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String part : s.split("&")) {
+            if (part.isEmpty()) continue;
+            int eq = part.indexOf('=');
+            String k = decode(eq < 0 ? part : part.substring(0, eq));
+            String v = eq < 0 ? "" : decode(part.substring(eq + 1));
+            into.put(k, v);
+        }
+    }
+
+    static String decode(String s) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '%' && i + 2 < s.length()
+                    && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
+                out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else if (c == '+') {
+                out.write(' ');
+            } else if (c < 256) {
+                out.write(c);
+            } else {
+                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                out.write(b, 0, b.length);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void sendJson(HttpExchange ex, int status, Object reply, String newSid) throws IOException {
+        if (newSid != null) {
+            ex.getResponseHeaders().add("Set-Cookie", cookieName() + "=" + newSid + "; Path=/");
+        }
+        send(ex, status, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Cache-Control", "no-store");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
