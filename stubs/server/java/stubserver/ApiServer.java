@@ -224,38 +224,29 @@ public class ApiServer {
     }
 
     /**
-     * The sid comes from any cookie pair whose value is a known session: the usual names first,
-     * then every other pair, in the order the Cookie headers list them.
+     * As PHP reads cookies, the first pair with a session name decides: the app's own session
+     * header comes before the cookies that its HTTP client keeps. An unknown sid there is a
+     * missing session. Without a named pair, any pair whose value is a known session counts.
      */
     private static void readSession(Req q, List<String> headers) {
         if (headers == null) return;
-        List<String[]> pairs = new ArrayList<>();
+        List<String> names = Arrays.asList(cookieName(), "PHPSESSID", "session_id", "sessionid");
+        String other = null;
         for (String h : headers) {
             for (String part : h.split("[;,]")) {
                 int eq = part.indexOf('=');
                 if (eq <= 0) continue;
                 String v = part.substring(eq + 1).trim();
                 if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) v = v.substring(1, v.length() - 1);
-                pairs.add(new String[]{part.substring(0, eq).trim(), v});
-            }
-        }
-        List<String> names = Arrays.asList(cookieName(), "PHPSESSID", "session_id", "sessionid");
-        for (int pass = 0; pass < 2 && q.session == null; pass++) {
-            for (String[] kv : pairs) {
-                boolean named = names.contains(kv[0]);
-                if ((pass == 0) == named && q.s.sessions.containsKey(kv[1])) {
-                    q.session = q.s.sessions.get(kv[1]);
-                    break;
+                if (names.contains(part.substring(0, eq).trim()) && !v.isEmpty()) {
+                    q.session = q.s.sessions.get(v);
+                    q.unknownSid = q.session == null;
+                    return;
                 }
+                if (other == null && q.s.sessions.containsKey(v)) other = v;
             }
         }
-        if (q.session == null) {
-            for (String[] kv : pairs) {
-                if ((names.contains(kv[0]) && !kv[1].isEmpty()) || kv[1].matches("s_[0-9a-f]{24}")) {
-                    q.unknownSid = true;
-                }
-            }
-        }
+        if (other != null) q.session = q.s.sessions.get(other);
     }
 
     private static String cookieName() {

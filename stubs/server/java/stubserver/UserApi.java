@@ -33,6 +33,7 @@ public class UserApi {
         r.put("user/is_bind", UserApi::isBind);
         r.put("user/bind_phone", UserApi::bindPhone);
         r.put("user/editInfo", UserApi::editInfo);
+        r.put("user/perfect_info", UserApi::perfectInfo);
         r.put("user/recommend", UserApi::recommend);
         r.put("user/collectionList", UserApi::collectionList);
         r.put("user/addCollection", UserApi::addCollection);
@@ -216,6 +217,15 @@ public class UserApi {
             default:
                 return err(1004, "参数错误");
         }
+        return ok("");
+    }
+
+    /** Completes a just-registered account (not logged in yet): its nickname. */
+    static Object perfectInfo(ApiServer.Req q) {
+        Store.User u = q.s.user(q.get("user_id"));
+        if (u == null) return err(1008, "用户不存在");
+        if (q.get("name").isEmpty()) return err(1004, "昵称不能为空");
+        u.name = q.get("name");
         return ok("");
     }
 
