@@ -39,7 +39,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.SocializeUtils;
 
-public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseActivity {
+public abstract class BaseActivity extends com.rendavel.projectutils.base.BaseActivity {
     public String TAG = this.getClass().getSimpleName();
     public boolean needReturn = false;
     private View rootView;
@@ -453,9 +453,9 @@ public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseA
             // Saving to WeChat favourites gets its own toast. Every other platform reports a plain
             // share success.
             if (platform.name().equals("WEIXIN_FAVORITE")) {
-                Toast.makeText(BaseActivity1.this, "收藏成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(BaseActivity1.this, "分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -463,13 +463,13 @@ public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseA
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             SocializeUtils.safeCloseDialog(dialog);
-            Toast.makeText(BaseActivity1.this, "分享失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             SocializeUtils.safeCloseDialog(dialog);
-            Toast.makeText(BaseActivity1.this, "分享取消", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
         }
     };
 
