@@ -1,9 +1,13 @@
 package com.rennenex.car.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -59,6 +63,12 @@ public abstract class BaseActivity extends com.rendavel.projectutils.base.BaseAc
     private ProgressDialog dialog;
     private ProgressDialog mProgressdialog;
     private boolean canshare;
+    public Activity mActivity = this;
+    // 左边缘右滑关闭界面, setBackEnable(false) 的界面不响应
+    private boolean backEnable = true;
+    private boolean backTracking;
+    private float backDownX;
+    private float backDownY;
 
     protected abstract void initSaveInstance(Bundle savedInstanceState);
 
@@ -478,6 +488,61 @@ public abstract class BaseActivity extends com.rendavel.projectutils.base.BaseAc
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the share SDK receives results from the platform apps it launched.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * 是否允许从屏幕左边缘向右滑动关闭界面(默认允许). 自己处理返回的界面(主界面的双击退出、
+     * 引导页、图片浏览的滑动、绑定手机的退出登录)传 false.
+     */
+    public void setBackEnable(boolean enable) {
+        backEnable = enable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (!backEnable) {
+            return handled;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // 只从左边缘 20dp 内开始的手势才算
+                backTracking = ev.getX() < 20 * density;
+                backDownX = ev.getX();
+                backDownY = ev.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (backTracking) {
+                    backTracking = false;
+                    float dx = ev.getX() - backDownX;
+                    float dy = Math.abs(ev.getY() - backDownY);
+                    // 向右超过屏幕宽度的三分之一, 且以横向为主
+                    if (dx > getResources().getDisplayMetrics().widthPixels / 3 && dx > dy * 2) {
+                        finish();
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                backTracking = false;
+                break;
+        }
+        return handled;
+    }
+
+    /**
+     * 判断是否有网络连接
+     */
+    public boolean isNetworkConnected(Context context) {
+        if (context != null) {
+            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            if (mNetworkInfo != null) {
+                return mNetworkInfo.isAvailable();
+            }
+        }
+        return false;
     }
 
 }
