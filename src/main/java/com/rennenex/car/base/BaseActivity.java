@@ -1,9 +1,13 @@
 package com.rennenex.car.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -39,7 +43,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.SocializeUtils;
 
-public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseActivity {
+public abstract class BaseActivity extends com.rendavel.projectutils.base.BaseActivity {
     public String TAG = this.getClass().getSimpleName();
     public boolean needReturn = false;
     private View rootView;
@@ -59,6 +63,12 @@ public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseA
     private ProgressDialog dialog;
     private ProgressDialog mProgressdialog;
     private boolean canshare;
+    public Activity mActivity = this;
+    // 左边缘右滑关闭界面, setBackEnable(false) 的界面不响应
+    private boolean backEnable = true;
+    private boolean backTracking;
+    private float backDownX;
+    private float backDownY;
 
     protected abstract void initSaveInstance(Bundle savedInstanceState);
 
@@ -453,9 +463,9 @@ public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseA
             // Saving to WeChat favourites gets its own toast. Every other platform reports a plain
             // share success.
             if (platform.name().equals("WEIXIN_FAVORITE")) {
-                Toast.makeText(BaseActivity1.this, "收藏成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(BaseActivity1.this, "分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -463,13 +473,13 @@ public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseA
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             SocializeUtils.safeCloseDialog(dialog);
-            Toast.makeText(BaseActivity1.this, "分享失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             SocializeUtils.safeCloseDialog(dialog);
-            Toast.makeText(BaseActivity1.this, "分享取消", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -478,6 +488,61 @@ public abstract class BaseActivity1 extends com.rendavel.projectutils.base.BaseA
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the share SDK receives results from the platform apps it launched.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * 是否允许从屏幕左边缘向右滑动关闭界面(默认允许). 自己处理返回的界面(主界面的双击退出、
+     * 引导页、图片浏览的滑动、绑定手机的退出登录)传 false.
+     */
+    public void setBackEnable(boolean enable) {
+        backEnable = enable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (!backEnable) {
+            return handled;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // 只从左边缘 20dp 内开始的手势才算
+                backTracking = ev.getX() < 20 * density;
+                backDownX = ev.getX();
+                backDownY = ev.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (backTracking) {
+                    backTracking = false;
+                    float dx = ev.getX() - backDownX;
+                    float dy = Math.abs(ev.getY() - backDownY);
+                    // 向右超过屏幕宽度的三分之一, 且以横向为主
+                    if (dx > getResources().getDisplayMetrics().widthPixels / 3 && dx > dy * 2) {
+                        finish();
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                backTracking = false;
+                break;
+        }
+        return handled;
+    }
+
+    /**
+     * 判断是否有网络连接
+     */
+    public boolean isNetworkConnected(Context context) {
+        if (context != null) {
+            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            if (mNetworkInfo != null) {
+                return mNetworkInfo.isAvailable();
+            }
+        }
+        return false;
     }
 
 }
