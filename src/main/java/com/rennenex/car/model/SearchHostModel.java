@@ -7,6 +7,10 @@ public class SearchHostModel implements Serializable {
 
     private List<String> hostList;
 
+    public List<String> getHostList() {
+        return hostList;
+    }
+
     public void setHostList(List<String> hostList) {
         this.hostList = hostList;
     }

@@ -20,6 +20,18 @@ public class UserInfo implements Serializable {
         return id;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -366,7 +366,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void GetModelInfo() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);// 获取设备
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         try {
             map.put("device_id", tm.getDeviceId());
             // The validation value is an MD5 of the device id, a fixed suffix and the app version
@@ -526,7 +526,7 @@ public class WelcomeActivity extends BaseActivity {
      * does not see it.
      */
     private void PromessLogin(String phone, String passwd) {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("phone", phone);
         map.put("passwd", passwd);
         HttpUtils.executePost(mContext, Constants.USER_LOGIN, map, new HttpRequestListener() {
