@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.rennenex.car.ui.MainActivity;
 import com.rennenex.car.ui.WelcomeActivity;
 import com.rennenex.car.ui.guide.GuideActivity;
@@ -75,8 +76,8 @@ public class AppStart {
     }
 
     private static void toMain(WelcomeActivity welcome) throws IOException {
-        View ad = welcome.findViewById(R.id.welcome_ad);
-        AppTestSupport.idleUntil(() -> ad.getVisibility() == View.VISIBLE || shadowOf(welcome).peekNextStartedActivity() != null);
+        SimpleDraweeView ad = welcome.findViewById(R.id.image_view);
+        AppTestSupport.idleUntil(() -> ad.getHierarchy().hasImage() || shadowOf(welcome).peekNextStartedActivity() != null);
         show("welcome", welcome);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         MainActivity main = follow(welcome, MainActivity.class);

@@ -89,7 +89,7 @@ public class HttpUtilsTest {
 
     private static void registerDevice() {
         HttpUtils.GetInfo();
-        AppTestSupport.idleUntil(() -> !sessionId().isEmpty());
+        AppTestSupport.idleUntil(() -> !prefs("driverInfo").getString("user_id", "").isEmpty());
     }
 
     @Test

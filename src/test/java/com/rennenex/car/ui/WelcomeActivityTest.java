@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.BuildConfig;
 import com.rennenex.car.R;
@@ -78,9 +79,10 @@ public class WelcomeActivityTest {
         // the guide was seen for this version
         Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();
         Robolectric.buildActivity(GuideActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
-        AppTestSupport.idleUntil(() -> BaseActivity.IsGetVersion && welcome.findViewById(R.id.welcome_ad).getVisibility() == View.VISIBLE
+        AppTestSupport.idleUntil(() -> BaseActivity.IsGetVersion && ((SimpleDraweeView) welcome.findViewById(R.id.image_view)).getHierarchy().hasImage()
                 && !welcome.getSharedPreferences("driverInfo", Context.MODE_PRIVATE).getString("user_id", "").isEmpty());
         assertEquals(AppTestSupport.DEVICE_ID, welcome.getSharedPreferences("driverInfo", Context.MODE_PRIVATE).getString("device_id", ""));
         assertEquals(null, shadowOf(welcome).peekNextStartedActivity());
