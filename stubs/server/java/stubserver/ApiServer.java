@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -108,13 +109,27 @@ public class ApiServer {
         Path data = Paths.get(System.getProperty("stub.data", "stubs/server/data.json"));
         try {
             store = Store.load(data);
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            server = HttpServer.create(new InetSocketAddress(bindAddress(), port), 50);
         } catch (IOException e) {
             throw new IllegalStateException("stand-in API server cannot start on port " + port + ": " + e, e);
         }
         // No executor: one thread answers every request in turn, so the state needs no locks.
         server.createContext("/", ApiServer::serve);
         server.start();
+    }
+
+    /**
+     * The loopback address that the API's host name resolves to (stubs/hosts maps it), so that
+     * a hosts file with another 127.x address gives a second server its own port 80.
+     */
+    private static InetAddress bindAddress() {
+        try {
+            InetAddress a = InetAddress.getByName("api.autoportal.example");
+            if (a.isLoopbackAddress()) return a;
+        } catch (IOException e) {
+            // no hosts file: the usual loopback address
+        }
+        return InetAddress.getLoopbackAddress();
     }
 
     public static synchronized void stop() {
