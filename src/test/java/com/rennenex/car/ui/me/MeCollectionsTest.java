@@ -1,0 +1,185 @@
+package com.rennenex.car.ui.me;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rennenex.car.AppTestSupport;
+import com.rennenex.car.R;
+import com.rennenex.car.base.BaseActivity;
+import com.rennenex.car.ui.MainActivity;
+import com.rennenex.car.ui.common.ArticledDetailActivity;
+import com.rennenex.car.ui.common.InqueryCarActivity;
+import com.rennenex.car.ui.me.collection.MyCollectionsActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+
+import static com.rennenex.car.ui.me.MeTestSupport.rows;
+import static com.rennenex.car.ui.me.MeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 68: 我的收藏 from the Me tab (articles, car series, car models).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeCollectionsTest {
+
+    @Before
+    public void setUp() {
+        ApiServer.start();
+        AppTestSupport.phone();
+        BaseActivity.IS_USER_LOGIN = false;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    private static MyCollectionsActivity openCollections() {
+        MainActivity main = MeTestSupport.meTab();
+        return MeTestSupport.open(main, R.id.Rl_collection, MyCollectionsActivity.class);
+    }
+
+    /** The list of the tab titled 文章, 车系 or 车型. */
+    private static ListView list(MyCollectionsActivity screen, String title) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && title.equals(f.getArguments().getString("title"))) {
+                return f.getView().findViewById(R.id.data);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    private static String title(ListView list, int row) {
+        View v = list.getAdapter().getView(row, null, list);
+        return ((TextView) v.findViewById(R.id.tv_item_swipe_title)).getText().toString();
+    }
+
+    private static int collections(String userId, String type) {
+        int n = 0;
+        for (Store.Collection c : ApiServer.store().collections) {
+            if (c.user_id.equals(userId) && c.type.equals(type)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void myCollectionsShowOpenAndDelete() {
+        MeTestSupport.login("13800000001");
+        MyCollectionsActivity screen = openCollections();
+        ListView articles = list(screen, "文章");
+        waitFor(() -> rows(articles) == 2);
+        assertEquals("周末带娃去郊野公园露营", title(articles, 0));
+        assertEquals("国产宝马X1长轴版到店实拍 内饰细节曝光", title(articles, 1));
+
+        // a tap opens the article
+        View row = articles.getChildAt(0);
+        row.performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ArticledDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("周末带娃去郊野公园露营", detail.getStringExtra("title"));
+        assertTrue(detail.getStringExtra("url").contains("101"));
+
+        // edit, nothing selected, then select one and delete it
+        screen.findViewById(R.id.my_collection_update).performClick();
+        View bottom = ((View) articles.getParent().getParent()).findViewById(R.id.rl_bottom_edit);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        View delete = bottom.findViewById(R.id.my_collection_delete);
+        waitFor(() -> articles.getChildAt(0).findViewById(R.id.checkbox_check).getVisibility() == View.VISIBLE);
+        delete.performClick();
+        assertEquals("没有要删除的数据！", ShadowToast.getTextOfLatestToast());
+        articles.getChildAt(0).performClick();
+        delete.performClick();
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(articles));
+        assertEquals(1, collections("1", "story"));
+
+        // 车系 and 车型
+        ViewPager pager = screen.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        ListView series = list(screen, "车系");
+        waitFor(() -> rows(series) == 1);
+        assertEquals("奥迪A4L", title(series, 0));
+        series.performItemClick(series.getChildAt(0), 0, 0);
+        Intent car = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InqueryCarActivity.class.getName(), car.getComponent().getClassName());
+        assertFalse(car.hasExtra("iscarmodel"));
+
+        pager.setCurrentItem(2);
+        ListView models = list(screen, "车型");
+        waitFor(() -> rows(models) == 1);
+        assertEquals("奥迪A4L 2017款 40 TFSI 进取型", title(models, 0));
+        models.performItemClick(models.getChildAt(0), 0, 0);
+        car = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InqueryCarActivity.class.getName(), car.getComponent().getClassName());
+        assertTrue(car.getBooleanExtra("iscarmodel", false));
+
+        // the next read shows what was deleted
+        MyCollectionsActivity again = openCollections();
+        ListView next = list(again, "文章");
+        waitFor(() -> rows(next) == 1);
+        assertEquals("国产宝马X1长轴版到店实拍 内饰细节曝光", title(next, 0));
+    }
+
+    private static void collect(String storyId, String date) {
+        Store.Collection c = new Store.Collection();
+        c.user_id = "1";
+        c.type = "story";
+        c.type_id = storyId;
+        c.add_date = date;
+        ApiServer.store().collections.add(c);
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndPullReadsAgain() {
+        for (int i = 3; i <= 14; i++) {
+            collect(String.valueOf(i), String.format("2017-07-%02d 08:00:00", i + 10));
+        }
+        MeTestSupport.login("13800000001");
+        MyCollectionsActivity screen = openCollections();
+        ListView articles = list(screen, "文章");
+        View refresh = (View) articles.getParent();
+        waitFor(() -> rows(articles) == 10);
+
+        articles.setSelection(9);
+        waitFor(() -> articles.getLastVisiblePosition() == 9);
+        MeTestSupport.drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.2f);
+        waitFor(() -> rows(articles) == 14);
+        assertEquals("国产宝马X1长轴版到店实拍 内饰细节曝光", title(articles, 13));
+
+        collect("15", "2017-07-30 08:00:00");
+        articles.setSelection(0);
+        waitFor(() -> articles.getFirstVisiblePosition() == 0);
+        MeTestSupport.drag(refresh, 10, refresh.getHeight() * 0.9f);
+        waitFor(() -> rows(articles) == 10 && "新能源汽车积分政策正式发布".equals(title(articles, 0)));
+    }
+
+    @Test
+    public void loggedOutGetsTheServersWordAndNoServerShowsTheErrorView() {
+        MyCollectionsActivity screen = openCollections();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(list(screen, "文章")));
+
+        ApiServer.stop();
+        screen = openCollections();
+        ListView articles = list(screen, "文章");
+        View error = ((View) articles.getParent().getParent()).findViewById(R.id.neterror_refresh);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+}
