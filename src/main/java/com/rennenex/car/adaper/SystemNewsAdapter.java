@@ -1,7 +1,6 @@
 package com.rennenex.car.adaper;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.rennenex.car.httputil.HttpRequestListener;
 import com.rennenex.car.httputil.HttpUtils;
 import com.rennenex.car.model.BaseMessageModel;
 import com.rennenex.car.model.SystemNewsModel;
-import com.rennenex.car.ui.common.ArticledDetailActivity;
 import com.rennenex.car.ui.home.util.IsNightFont;
 import com.rendavel.projectutils.logutils.LogUtils;
 import com.rendavel.projectutils.toastutils.ToastUtils;
@@ -27,7 +25,7 @@ import java.util.List;
 
 /**
  * 系统通知列表, 带编辑模式: 编辑时勾选的通知按 id 记在 tempdeleteposition, 删除走 DELETE_NEWS.
- * 非编辑模式下点一行打开通知的文章页.
+ * 非编辑模式下点一行由列表的 OnItemClickListener (SystemNewsFragment) 打开通知的文章页.
  */
 public class SystemNewsAdapter extends BaseAdapter {
     private List<SystemNewsModel.DataBean.ListBean> datas = new ArrayList<>();
@@ -109,18 +107,9 @@ public class SystemNewsAdapter extends BaseAdapter {
                 }
             } else {
                 viewholder.checkBox.setVisibility(View.GONE);
-                // 打开通知对应的文章页
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent in = new Intent(context, ArticledDetailActivity.class);
-                        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        in.putExtra("title", m.getTitle());
-                        in.putExtra("url", m.getUrl());
-                        context.startActivity(in);
-                    }
-                });
+                // 非编辑模式下行不接点击, 由 SystemNewsFragment 的 onItemClick 打开文章页
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
             if (Hasthis(position)) {
                 convertView.setAlpha(0.6f);

@@ -21,7 +21,6 @@ import com.rennenex.car.base.BaseFragment;
 import com.rennenex.car.constant.Constants;
 import com.rennenex.car.httputil.HttpRequestListener;
 import com.rennenex.car.httputil.HttpUtils;
-import com.rennenex.car.model.CollectionModel;
 import com.rennenex.car.model.SystemNewsModel;
 import com.rennenex.car.ui.common.ArticledDetailActivity;
 import com.rennenex.car.ui.home.util.IsNightFont;
@@ -181,7 +180,7 @@ public class SystemNewsFragment extends BaseFragment implements  AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CollectionModel.Data Data = (CollectionModel.Data) mAdapter.getItem(position);
+        SystemNewsModel.DataBean.ListBean Data = (SystemNewsModel.DataBean.ListBean) mAdapter.getItem(position);
         Intent intent = new Intent(mContext, ArticledDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("title", Data.getTitle());
