@@ -204,9 +204,11 @@ public class CommentApi {
         return ok(map("data", items));
     }
 
-    /** System notices, newest first, 10 a page, under data.list. */
+    /** System notices (less those the user deleted), newest first, 10 a page, under data.list. */
     static Object systemMessages(ApiServer.Req q) {
         List<Store.SysMessage> all = new ArrayList<>(q.s.system_messages);
+        Store.User u = q.account();
+        if (u != null) all.removeIf(m -> u.deleted_notices.contains(m.id));
         all.sort(Comparator.comparing((Store.SysMessage m) -> m.create_time).reversed());
         List<Object> items = new ArrayList<>();
         for (Store.SysMessage m : ApiServer.page(all, q.page("page"), 10)) {
@@ -222,6 +224,9 @@ public class CommentApi {
         List<String> ids = Arrays.asList(q.get("id").split("\\s*,\\s*"));
         for (Store.Message m : q.s.messages) {
             if (m.to_user.equals(u.id) && ids.contains(m.id)) m.deleted = true;
+        }
+        for (Store.SysMessage m : q.s.system_messages) {
+            if (ids.contains(m.id)) u.deleted_notices.add(m.id);
         }
         Map<String, Object> reply = ok("");
         reply.put("message", "删除成功");

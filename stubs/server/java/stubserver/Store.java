@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
 
@@ -33,6 +35,8 @@ public class Store {
     public static class User {
         public String id, phone = "", passwd = "", name = "", gender = "", device_id = "";
         public Map<String, String> binds = new LinkedHashMap<>();
+        /** System notices this user deleted from the list (ids share the messages' id space). */
+        public Set<String> deleted_notices = new HashSet<>();
         public boolean anonymous;
     }
 
