@@ -16,6 +16,7 @@ import com.rennenex.car.ui.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,8 +48,12 @@ final class MeTestSupport {
 
     /** MainActivity with the Me tab (我的) chosen. */
     static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_rbt_my)).performClick();
+        return meTabController().get();
+    }
+
+    static ActivityController<MainActivity> meTabController() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) main.get().findViewById(R.id.main_tab_rbt_my)).performClick();
         shadowOf(getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
