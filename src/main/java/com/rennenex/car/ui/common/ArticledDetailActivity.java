@@ -308,6 +308,7 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
         ll_marquee = v(R.id.ll_marquee);
         tv_marquee = v(R.id.tv_marquee);
         ll_marquee.getBackground().setAlpha(100);
+        webView = v(R.id.my_webview);
         title = getIntent().getStringExtra("title");
         if (TextUtils.isEmpty(url))
             url = getIntent().getStringExtra("url");
@@ -333,7 +334,6 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
             tv_time = v(R.id.tv_time);
             tv_from = v(R.id.tv_from);
             img_private = v(R.id.img_private);
-            webView = v(R.id.my_webview);
             rl_neterror_404 = v(R.id.neterror_404);
             rl_neterror_time_out = v(R.id.neterror_timeout);
             tv_webview_reload = v(R.id.btn_reload);
@@ -365,6 +365,7 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
             tv_webview_reload.setOnClickListener(this);
             btn_collect.setOnClickListener(this);
             btn_share.setOnClickListener(this);
+            img_more.setOnClickListener(this);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(true);
