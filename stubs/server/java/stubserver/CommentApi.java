@@ -82,21 +82,22 @@ public class CommentApi {
         return ok(map("count", String.valueOf(q.s.commentCount(storyId)), "data", items));
     }
 
-    /** One top comment (first) and its replies, newest first, 20 a page. */
+    /**
+     * One top comment (first) and its replies, newest first, 20 a page. comm_count is the story's
+     * comment count (as count in the list): the thread screen posts it as the story's count, which
+     * the article and the list show too.
+     */
     static Object commentDetail(ApiServer.Req q) {
         Store.Comment top = q.s.comment(q.get("id"));
         if (top == null || !top.parent_id.isEmpty()) return err(1008, "评论不存在");
         List<Store.Comment> replies = new ArrayList<>();
-        int visible = 0;
         for (Store.Comment c : q.s.comments) {
-            if (c.parent_id.equals(top.id)) {
-                replies.add(c);
-                if (!DELETED.equals(c.status)) visible++;
-            }
+            if (c.parent_id.equals(top.id)) replies.add(c);
         }
         List<Object> items = new ArrayList<>();
         for (Store.Comment c : ApiServer.page(newestFirst(replies), q.page("page"), 20)) items.add(commentItem(q, c));
-        return ok(map("comm_count", String.valueOf(visible), "first", commentItem(q, top), "replay", items));
+        return ok(map("comm_count", String.valueOf(q.s.commentCount(top.story_id)), "first", commentItem(q, top),
+                "replay", items));
     }
 
     /**

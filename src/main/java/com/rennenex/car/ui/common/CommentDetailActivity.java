@@ -554,26 +554,26 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         if (IS_USER_LOGIN) {
             if (publishWin == null) {
                 publishWin = new PublishPopWin(mContext, ll_bottom);
-                // The callback is built only once, on the first call, so u_id stays the value
-                // passed on that call; later calls change only the hint text.
-                publishWin.setOnPublishCallback(new PublishPopWin.OnPublishCallback() {
-                    @Override
-                    public void publish(String comments) {
-                        if (story_id == null) {
-                            ToastUtils.showToast(mContext, "网络异常，评论失败！");
-                        } else if (isReplyother) {
-                            // Cleared before sending, so the next publish from the bottom bar
-                            // replies to the top comment unless a row sets it again.
-                            isReplyother = false;
-                            publishComment(comments,userName,publish_id, oldComment,story_id,u_id);
-                        } else {
-                            // A reply to the top comment sends the user_id from the intent as
-                            // re_id.
-                            publishComment(comments,"",publish_id, "",story_id,userId);
-                        }
-                    }
-                });
             }
+            // The callback is set on every call, so u_id is the user of the comment or reply
+            // being answered now.
+            publishWin.setOnPublishCallback(new PublishPopWin.OnPublishCallback() {
+                @Override
+                public void publish(String comments) {
+                    if (story_id == null) {
+                        ToastUtils.showToast(mContext, "网络异常，评论失败！");
+                    } else if (isReplyother) {
+                        // Cleared before sending, so the next publish from the bottom bar
+                        // replies to the top comment unless a row sets it again.
+                        isReplyother = false;
+                        publishComment(comments,userName,publish_id, oldComment,story_id,u_id);
+                    } else {
+                        // A reply to the top comment sends the user_id from the intent as
+                        // re_id.
+                        publishComment(comments,"",publish_id, "",story_id,userId);
+                    }
+                }
+            });
             // An empty name falls back to the generic hint.
             if (!TextUtils.isEmpty(name)) {
                 publishWin.setHintText("回复："+name);

@@ -3,7 +3,11 @@ package com.rennenex.car.ui.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.R;
@@ -14,15 +18,19 @@ import com.rennenex.car.ui.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.ApiServer;
 import stubserver.Store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -105,5 +113,68 @@ final class ArticleTestSupport {
         ArticledDetailActivity a = open(ArticledDetailActivity.class, feedTap(storyId));
         new ArticlePage(a).open();
         return a;
+    }
+
+    /** The article opened, its like, collect and comment state come (collect and share are then enabled). */
+    static ArticledDetailActivity loaded(String storyId) {
+        ArticledDetailActivity a = openArticle(storyId);
+        AppTestSupport.idleUntil(() -> a.findViewById(R.id.img_collection).getAlpha() == 1.0f);
+        return a;
+    }
+
+    /** The article's comment count bubble opens the list, which loads. */
+    static CommentListActivity comments(ArticledDetailActivity article) {
+        article.findViewById(R.id.fl_commetn_count).performClick();
+        CommentListActivity list = follow(article, CommentListActivity.class);
+        AppTestSupport.idleUntil(() -> rows(list).getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** The list of a comment screen. */
+    static RecyclerView rows(Activity screen) {
+        return screen.findViewById(R.id.recyclerview);
+    }
+
+    /** The text of a TextView on the screen. */
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets a few frames pass, so that lists lay out their rows and delayed posts run. */
+    static void frames(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The list row whose tv_comment shows text, scrolled into view, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            frames(20);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(R.id.tv_comment);
+                if (t != null && t.getText().toString().equals(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The comment box a screen opened (PublishPopWin builds it 30 ms after it is asked). */
+    static PopupWindow commentBox() {
+        frames(400);
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(box.isShowing() && box.getContentView().findViewById(R.id.edt_comment) != null);
+        return box;
+    }
+
+    /** Types text into the comment box and taps 发表. */
+    static void publish(PopupWindow box, String text) {
+        ((EditText) box.getContentView().findViewById(R.id.edt_comment)).setText(text);
+        box.getContentView().findViewById(R.id.tv_publish).performClick();
     }
 }

@@ -35,10 +35,12 @@ import stubserver.ApiServer;
 import stubserver.Store;
 
 import static com.rennenex.car.ui.common.ArticleTestSupport.feedTap;
+import static com.rennenex.car.ui.common.ArticleTestSupport.loaded;
 import static com.rennenex.car.ui.common.ArticleTestSupport.logIn;
 import static com.rennenex.car.ui.common.ArticleTestSupport.open;
 import static com.rennenex.car.ui.common.ArticleTestSupport.openArticle;
 import static com.rennenex.car.ui.common.ArticleTestSupport.store;
+import static com.rennenex.car.ui.common.ArticleTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The article screen (jobs 24-34) as a feed tap opens it, its page joined through the JS bridge.
+ * The article screen (jobs 24-34; its pictures in PicShowActivityTest) as a feed tap opens it, its page
+ * joined through the JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticledDetailActivityTest {
@@ -69,17 +72,6 @@ public class ArticledDetailActivityTest {
     @After
     public void tearDown() {
         ArticleTestSupport.closeAll();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The like, collect and comment state has come (collect and share are then enabled). */
-    private static ArticledDetailActivity loaded(String storyId) {
-        ArticledDetailActivity a = openArticle(storyId);
-        AppTestSupport.idleUntil(() -> a.findViewById(R.id.img_collection).getAlpha() == 1.0f);
-        return a;
     }
 
     private static String nextScreen(Activity a) {
@@ -197,17 +189,6 @@ public class ArticledDetailActivityTest {
         ArticledDetailActivity b = loaded("6");
         AppTestSupport.idleUntil(() -> true);
         assertEquals(View.GONE, b.findViewById(R.id.ll_marquee).getVisibility());
-    }
-
-    @Test
-    public void viewTheArticlesPictures() {
-        ArticledDetailActivity a = openArticle("2");
-        String pics = "{\"current_index\":2,\"data\":[{\"pic\":\"" + Store.img("story_2_1") + "\"},{\"pic\":\""
-                + Store.img("story_2_2") + "\"}]}";
-        new ArticlePage(a).call("AppShowPic", pics);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(PicShowActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(pics, next.getStringExtra("picdata"));
     }
 
     @Test
