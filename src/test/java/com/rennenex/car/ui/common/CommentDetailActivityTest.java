@@ -99,7 +99,7 @@ public class CommentDetailActivityTest {
     }
 
     @Test
-    public void aThreadNeedsItsCommentAndLoginToReply() {
+    public void aThreadNeedsItsCommentAndALoginToReplyOrLike() {
         Intent in = new Intent(BaseApplication.mContext, CommentDetailActivity.class).putExtra("comment_count", "1");
         ActivityController<CommentDetailActivity> c = Robolectric.buildActivity(CommentDetailActivity.class, in).create();
         assertEquals("参数错误！", ShadowToast.getTextOfLatestToast());
@@ -111,6 +111,10 @@ public class CommentDetailActivityTest {
         CommentDetailActivity detail = thread(list);
         detail.findViewById(R.id.ll_bottom).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        int likes = store().comment("1").like_count;
+        row(rows(detail), COMMENT_1).findViewById(R.id.btn_comment_like).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(String.valueOf(likes), rowText(row(rows(detail), COMMENT_1), R.id.tv_comment_like));
     }
 
     @Test
