@@ -103,10 +103,11 @@ public class SearchBseriesFragment extends BaseFragment implements AdapterView.O
     }
 
     /**
-     * This requests the current page at once and does not reset page to 1.
+     * A new keyword is requested at once, from page 1.
      */
     public void setKeyWord(String keyword){
         mKeyWord = keyword;
+        page = 1;
         getSearchInfo();
     }
 

@@ -120,6 +120,7 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
     //获取参数
     public void setKeyWord(String keyWord) {
         mKeyWord = keyWord;
+        page = 1;
         getSearchInfo();
     }
 
@@ -323,9 +324,10 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
         pop_item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores the choice, updates the bar label, reloads and then closes the popup. The
-                // reload reuses the current page value.
+                // Stores the choice, updates the bar label, reloads from page 1 and then closes the
+                // popup.
                 select = 0;
+                page = 1;
                 tv_saixuan.setText("全部");
                 getSearchInfo();
                 closeArticle_set_pop();
@@ -336,6 +338,7 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 select = 1;
+                page = 1;
                 tv_saixuan.setText("资讯");
                 getSearchInfo();
                 closeArticle_set_pop();
@@ -346,6 +349,7 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 select = 2;
+                page = 1;
                 tv_saixuan.setText("行情");
                 getSearchInfo();
                 closeArticle_set_pop();

@@ -96,6 +96,7 @@ public class SearchVideoFragment extends BaseFragment implements AdapterView.OnI
 	//获取参数
 	public void setKeyWord(String keyWord) {
 		mKeyWord=keyWord;
+		page = 1;
 		getSearchInfo();
 	}
 
