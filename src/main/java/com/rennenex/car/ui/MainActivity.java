@@ -148,13 +148,13 @@ public class MainActivity extends BaseActivity {
                     Intent in = new Intent(mContext, WebLiveShowActivity.class);
                     in.putExtra("title", "直播详情");
                     in.putExtra("canshare", true);
-                    in.putExtra("url", yizhibo_url);
+                    in.putExtra("url", news_url);
                     startActivity(in);
                 } else if ("youku".equals(type)) {
                     Intent in = new Intent(mContext, WebVideoActivity.class);
                     in.putExtra("title", "视频详情");
                     in.putExtra("canshare", true);
-                    in.putExtra("url", youku_url);
+                    in.putExtra("url", news_url);
                     startActivity(in);
                 }
             }

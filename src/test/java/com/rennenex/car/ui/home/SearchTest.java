@@ -1,6 +1,7 @@
 package com.rennenex.car.ui.home;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -106,6 +108,13 @@ public class SearchTest {
         return (ListView) tabView(activity, tab, R.id.mlistview);
     }
 
+    /** Opens the article tab's filter popup and picks a row (pop_item1 全部, 2 资讯, 3 行情). */
+    private static void pickFilter(HomeSearchActivity activity, int item) {
+        tabView(activity, 0, R.id.ll_saixuan).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(item).performClick();
+    }
+
     private static void tap(ListView list, int position) {
         ListAdapter adapter = list.getAdapter();
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
@@ -167,17 +176,14 @@ public class SearchTest {
         search(activity, "本田");
         results(activity, 0, 2);
 
-        tabView(activity, 0, R.id.ll_saixuan).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.pop_item3).performClick();
+        pickFilter(activity, R.id.pop_item3);
         assertEquals("行情", ((TextView) tabView(activity, 0, R.id.tv_saixuan)).getText().toString());
         List<String> market = serverStories("本田", "65");
         assertEquals(1, market.size());
         assertEquals(market, storyTitles(results(activity, 0, 1)));
 
         // no 资讯 about 本田: the empty view names the keyword
-        tabView(activity, 0, R.id.ll_saixuan).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item2).performClick();
+        pickFilter(activity, R.id.pop_item2);
         results(activity, 0, 0);
         assertEquals(" “本田” ", ((TextView) tabView(activity, 0, R.id.tv_nodata)).getText().toString());
     }
@@ -217,7 +223,7 @@ public class SearchTest {
         for (int i = 0; i < 2; i++) {
             shown.add(((SearchBseriesModel.DataBean.BseriesBean) list.getAdapter().getItem(i)).getShowname());
         }
-        assertEquals(new java.util.HashSet<>(expected), new java.util.HashSet<>(shown));
+        assertEquals(new HashSet<>(expected), new HashSet<>(shown));
 
         tap(list, 0);
         Intent series = next(activity);
@@ -297,8 +303,7 @@ public class SearchTest {
         search(activity, "车");
         scrollToTheEnd(activity, results(activity, 0, 10));
         results(activity, 0, 11);
-        tabView(activity, 0, R.id.ll_saixuan).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item2).performClick();
+        pickFilter(activity, R.id.pop_item2);
         List<String> news = serverStories("车", "2285");
         assertEquals(3, news.size());
         assertEquals(news, storyTitles(results(activity, 0, 3)));
@@ -309,7 +314,7 @@ public class SearchTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(getMainLooper()).idle();
         View layout = tabView(activity, 0, R.id.refreshLayout);
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         float y = layout.getHeight() * 0.8f;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
