@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -230,6 +231,25 @@ public class SearchTest {
         assertEquals(InqueryCarActivity.class.getName(), series.getComponent().getClassName());
         assertEquals(shown.get(0), series.getStringExtra("title"));
         assertEquals(((SearchBseriesModel.DataBean.BseriesBean) list.getAdapter().getItem(0)).getUrl(), series.getStringExtra("url"));
+    }
+
+    @Test
+    public void typingShowsTheMatchingSeriesAndArticles() {
+        HomeSearchActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_search)).setText("奥迪");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.ll_search_tip).getVisibility() == View.VISIBLE);
+        ListView series = activity.findViewById(R.id.lv_search_bseries);
+        ListView stories = activity.findViewById(R.id.lv_search_story);
+        assertEquals(2, series.getAdapter().getCount());
+        assertEquals(serverStories("奥迪", null), storyTitles(stories));
+
+        tap(series, 1);
+        Intent page = next(activity);
+        assertEquals(InqueryCarActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(Arrays.asList("奥迪A4L", "奥迪Q5").contains(page.getStringExtra("title")));
+        tap(stories, 0);
+        assertEquals(ArticledDetailActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
