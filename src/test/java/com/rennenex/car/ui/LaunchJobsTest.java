@@ -18,6 +18,7 @@ import com.rennenex.car.ui.common.ArticledDetailActivity;
 import com.rennenex.car.ui.common.WebVideoActivity;
 import com.rennenex.car.ui.common.WebViewNormalActivity;
 import com.rennenex.car.ui.guide.GuideActivity;
+import com.rennenex.car.util.CacheUtil;
 import com.rennenex.car.util.FileUtils;
 
 import org.junit.AfterClass;
@@ -97,7 +98,10 @@ public class LaunchJobsTest {
         controllers.add(0, Robolectric.buildActivity(WelcomeActivity.class, intent).setup());
         WelcomeActivity welcome = controllers.get(0).get();
         SimpleDraweeView ad = welcome.findViewById(R.id.image_view);
-        AppTestSupport.idleUntil(() -> ad.getHierarchy().hasImage());
+        // the server's answer (cached when it comes) replaces an ad cached by an earlier start
+        String type = ApiServer.store().guide.type;
+        AppTestSupport.idleUntil(() -> ad.getHierarchy().hasImage() && CacheUtil.GetWelcomeGuideModel() != null
+                && type.equals(CacheUtil.GetWelcomeGuideModel().getData().getType()));
         return welcome;
     }
 
