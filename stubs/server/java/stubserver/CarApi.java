@@ -85,7 +85,10 @@ public class CarApi {
         for (Map.Entry<String, List<Object>> f : byFactory.entrySet()) {
             brandList.add(map("name", f.getKey(), "bseriesList", f.getValue()));
         }
-        return ok(map("ad_logo", map("img", "", "url", "", "alt", ""), "brandList", brandList));
+        Store.Brand brand = q.s.brand(id);
+        Map<String, Object> ad = brand.ad == null || brand.ad.isEmpty() ? map("img", "", "url", "", "alt", "")
+                : map("img", Store.img("brandad_" + id + "_720x160"), "url", Store.page("ad", "brand" + id), "alt", brand.ad);
+        return ok(map("ad_logo", ad, "brandList", brandList));
     }
 
     /** The filter groups from data.json, plus the version and the number of car series. */

@@ -81,6 +81,8 @@ public class Store {
         public int id;
         public String signname, initial;
         public boolean hot;
+        /** The brand's ad in its series drawer (its text), or "" for none. */
+        public String ad = "";
     }
 
     public static class Bseries {
@@ -345,8 +347,9 @@ public class Store {
         return STORY + "/app/bseries_" + id + ".html";
     }
 
+    /** Model pages sit under /ina_app/model/, which is how the app tells them from series pages. */
     public static String modelUrl(String id) {
-        return STORY + "/app/model_" + id + ".html";
+        return STORY + "/ina_app/model/" + id + ".html";
     }
 
     public static String page(String kind, String id) {
