@@ -195,6 +195,10 @@ public class ApiServer {
                 String html = Pages.html(store, path.substring(5, path.length() - 5));
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/ina_app/model/") && path.endsWith(".html")) {
+                String html = Pages.html(store, "model_" + path.substring(15, path.length() - 5));
+                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        (html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/init.php")) {
                 initPhp(ex, body);
             } else {

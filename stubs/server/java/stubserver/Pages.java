@@ -4,6 +4,8 @@ package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -113,12 +115,11 @@ public class Pages {
             }
             case "bseries": {
                 Store.Bseries b = s.bseries(id);
-                return b == null ? null : simplePage(b.name, b.factory + " " + b.name + "，厂商指导价："
-                        + ("0.00".equals(b.minprice) ? "暂无报价" : b.minprice + "-" + b.maxprice + "万"));
+                return b == null ? null : carPage(s, b, null);
             }
             case "model": {
                 Store.CarModel m = s.model(id);
-                return m == null ? null : simplePage(m.m_name, "厂商指导价：" + m.minprice + "万");
+                return m == null || s.bseries(m.bseries_id) == null ? null : carPage(s, s.bseries(m.bseries_id), m);
             }
             case "vedio": {
                 Store.Video v = s.video(id);
@@ -186,6 +187,79 @@ public class Pages {
                 .append("  document.addEventListener('WebViewJavascriptBridgeReady', function () { setup(window.WebViewJavascriptBridge); }, false);\n}\n")
                 .append("</script>\n</body></html>\n");
         return b.toString();
+    }
+
+    /**
+     * A car series page (m == null) or a model page, with what its screen asks through the bridge
+     * (AppGetTitle: the title bar and the collected item, or "IsFirst"; AppGetShared; AppSetStory)
+     * and the page's own calls: 询底价 (AppAskLowprice with the inquiry form's car and dealer), a
+     * picture (AppShowPic), a model of the series (AppSetTitle) and 关闭 (AppClosePrice).
+     */
+    static String carPage(Store s, Store.Bseries b, Store.CarModel m) {
+        Store.Brand brand = s.brand(b.brand_id);
+        List<Store.CarModel> models = new ArrayList<>();
+        for (Store.CarModel cm : s.models) {
+            if (cm.bseries_id.equals(b.bseries_id)) models.add(cm);
+        }
+        Store.CarModel asked = m != null ? m : models.isEmpty() ? null : models.get(0);
+        String title = m == null ? b.name : m.m_name;
+        String minprice = m == null ? b.minprice : m.minprice;
+        String maxprice = m == null ? b.maxprice : m.maxprice;
+        String text = m == null ? b.factory + " " + b.name + "，厂商指导价："
+                + ("0.00".equals(b.minprice) ? "暂无报价" : b.minprice + "-" + b.maxprice + "万")
+                : b.name + "，厂商指导价：" + m.minprice + "万";
+        List<Object> modelLinks = new ArrayList<>();
+        for (Store.CarModel cm : models) {
+            modelLinks.add(ApiServer.map("name", cm.m_name, "type", "bseries", "url", Store.modelUrl(cm.model_id)));
+        }
+        Map<String, Object> page = ApiServer.map(
+                "title", ApiServer.map("title", title, "background", m == null ? "white" : "red", "right_text", "",
+                        "right_text_color", "", "right_text_func", "", "data_is_car", m == null ? "bseries" : "model",
+                        "data_car_id", m == null ? b.bseries_id : m.model_id),
+                "shared", ContentApi.share(s, m == null ? "bseries" : "model", m == null ? b.bseries_id : m.model_id),
+                "lowprice", ApiServer.map("cspic", Store.img("bseries_" + b.bseries_id),
+                        "style_id", asked == null ? 0 : Integer.parseInt(asked.model_id),
+                        "bseries", b.bseries_id, "bseries_name", b.name,
+                        "logo", String.valueOf(b.brand_id), "logo_name", brand == null ? "" : brand.signname,
+                        "model", asked == null ? "" : asked.model_id, "model_name", asked == null ? "" : asked.m_name,
+                        "province", "北京", "provinceid", "1", "city", "北京", "cityid", "1",
+                        "jxs_id", b.brand_id + "01", "jxs_name", b.factory + "北京4S店", "jxs_address", "北京市朝阳区北四环东路88号",
+                        "from", "app", "minprice", minprice, "maxprice", maxprice),
+                "pics", ApiServer.map("IsBigShow", true, "current_index", 1, "data", List.of(
+                        ApiServer.map("pic", Store.img("bseries_" + b.bseries_id)),
+                        ApiServer.map("pic", Store.img("bseries_" + b.bseries_id + "_2")))),
+                "models", m == null ? modelLinks : new ArrayList<>());
+        StringBuilder h = new StringBuilder();
+        h.append("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">")
+                .append("<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">")
+                .append("<title>").append(esc(title)).append("</title></head>\n<body>\n")
+                .append("<h1>").append(esc(title)).append("</h1>\n<p>").append(esc(text)).append("</p>\n")
+                .append("<img id=\"pic\" src=\"").append(Store.img("bseries_" + b.bseries_id)).append("\" width=\"100%\">\n")
+                .append("<button id=\"ask\">询底价</button> <button id=\"close\">关闭</button>\n<ul>\n");
+        for (int i = 0; i < modelLinks.size() && m == null; i++) {
+            h.append("<li class=\"model\" data-i=\"").append(i).append("\">").append(esc(models.get(i).m_name))
+                    .append(" ").append(esc(models.get(i).minprice)).append("万</li>\n");
+        }
+        h.append("</ul>\n<script>\n")
+                .append("var page = ").append(ApiServer.GSON.toJson(page)).append(";\n")
+                .append("function setup(bridge) {\n")
+                .append("  if (bridge.init) { try { bridge.init(function (m, cb) { if (cb) cb(''); }); } catch (e) {} }\n")
+                .append("  bridge.registerHandler('AppGetTitle', function (data, cb) {\n")
+                .append("    cb(data === 'IsFirst' ? (history.length > 1 ? 'no' : 'yes') : JSON.stringify(page.title));\n  });\n")
+                .append("  bridge.registerHandler('AppGetShared', function (data, cb) { cb(JSON.stringify(page.shared)); });\n")
+                .append("  bridge.registerHandler('AppSetStory', function (data, cb) {\n")
+                .append("    try { var s = JSON.parse(data); document.body.className = s.isNight || ''; } catch (e) {}\n")
+                .append("    cb('ok');\n  });\n")
+                .append("  document.getElementById('ask').onclick = function () { bridge.callHandler('AppAskLowprice', JSON.stringify(page.lowprice)); };\n")
+                .append("  document.getElementById('close').onclick = function () { bridge.callHandler('AppClosePrice', ''); };\n")
+                .append("  document.getElementById('pic').onclick = function () { bridge.callHandler('AppShowPic', JSON.stringify(page.pics)); };\n")
+                .append("  var items = document.querySelectorAll('li.model');\n")
+                .append("  for (var i = 0; i < items.length; i++) { items[i].onclick = function () {\n")
+                .append("    bridge.callHandler('AppSetTitle', JSON.stringify(page.models[this.getAttribute('data-i')]), function () {});\n  }; }\n}\n")
+                .append("if (window.WebViewJavascriptBridge) { setup(window.WebViewJavascriptBridge); } else {\n")
+                .append("  document.addEventListener('WebViewJavascriptBridgeReady', function () { setup(window.WebViewJavascriptBridge); }, false);\n}\n")
+                .append("</script>\n</body></html>\n");
+        return h.toString();
     }
 
     private static String esc(String s) {
