@@ -74,6 +74,8 @@ public class FilterCarConfigGridViewAdapter extends BaseAdapter {
 		((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				if (b) {
+					// A check made after a reset ends it, so later rebuilds keep this check.
+					Invalidate();
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = data.get(i);
@@ -166,8 +168,7 @@ public class FilterCarConfigGridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears every option as the views are rebuilt. Call Invalidate afterwards, or later checks
-	 * are wiped on the next rebuild.
+	 * Clears every option as the views are rebuilt, until the next option is checked.
 	 */
 	public void RetSet() {
 		clearall = true;
