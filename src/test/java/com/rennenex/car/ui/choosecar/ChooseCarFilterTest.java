@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennenex.car.AppTestSupport;
+import com.android.volley.RequestQueue;
 import com.rennenex.car.R;
+import com.rennenex.car.httputil.HttpUtils;
 import com.rennenex.car.model.FilterCarData;
 import com.rennenex.car.ui.MainActivity;
 import com.rennenex.car.ui.choosecar.filtercar.FilterCarActivity;
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -55,6 +58,7 @@ public class ChooseCarFilterTest {
     private ActivityController<MainActivity> main;
     private View filter;
     private TextView total;
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() {
@@ -69,6 +73,14 @@ public class ChooseCarFilterTest {
     @Before
     public void setUp() {
         AppTestSupport.phone();
+        // a request counts until its answer has been handed to the screen
+        HttpUtils.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
     }
 
     @After
@@ -102,9 +114,9 @@ public class ChooseCarFilterTest {
         } while (!cond.getAsBoolean());
     }
 
-    /** The count line once the last query has answered. */
+    /** The count line once every query sent has answered. */
     private String count() {
-        until(() -> !total.getText().toString().equals("正在为您查找符合条件的车系..."));
+        until(() -> inFlight.get() == 0);
         return total.getText().toString();
     }
 

@@ -183,8 +183,8 @@ public class ChooseCarPageTest {
         new CarPage(model).open().answerTitleAndShare();
         shadowOf(getMainLooper()).idle();
         model.findViewById(R.id.img_collection).performClick();
+        AppTestSupport.idleUntil(() -> collected("1", "model", "1201"));
         toast("收藏成功!");
-        assertTrue(collected("1", "model", "1201"));
     }
 
     @Test

@@ -103,10 +103,11 @@ public class ChooseCarTest {
         return sign.findViewById(R.id.ll_right);
     }
 
-    /** The drawer's series list: factory headers and series rows, as shown. */
+    /** The drawer's series list once the brand has loaded: factory headers and series rows, as shown. */
     private static List<String> series(View sign) {
         ListView lv = drawer(sign).findViewById(R.id.listview);
-        AppTestSupport.idleUntil(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
+        View loading = drawer(sign).findViewById(R.id.rl_webloading2);
+        AppTestSupport.idleUntil(() -> loading.getVisibility() == View.GONE && lv.getChildCount() > 0);
         return AppTestSupport.texts(lv);
     }
 
