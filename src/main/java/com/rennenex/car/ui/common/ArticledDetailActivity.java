@@ -40,7 +40,7 @@ import com.rennenex.car.model.FocusCommentModel;
 import com.rennenex.car.model.ShareModel;
 import com.rennenex.car.myinterface.ResponseOnTouch;
 import com.rennenex.car.ui.home.util.IsNightFont;
-import com.rennenex.car.ui.internetcafes.NetCarShowFragment;
+import com.rennenex.car.ui.internetcafes.NetCarShowActivity;
 import com.rennenex.car.ui.login.LoginActivity;
 import com.rennenex.car.ui.messages.MessageEvent;
 import com.rennenex.car.ui.messages.UpDatePriseEvent;
@@ -714,8 +714,8 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
                     }
                     EventBus.getDefault().postSticky(new UpDatePriseEvent("yes",num,comment_id));
                     if (isNetCafe){
-                        NetCarShowFragment.ISprise = true;
-                        NetCarShowFragment.prise = true;
+                        NetCarShowActivity.ISprise = true;
+                        NetCarShowActivity.prise = true;
                     }
                 } else{
                     btn_prise.setLiked(false);
@@ -749,8 +749,8 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
                             btn_collect.setTag("100");
                             ToastUtils.showToast(mContext,"添加收藏成功！");
                             if (isNetCafe) {
-                                NetCarShowFragment.IScollect = true;
-                                NetCarShowFragment.collect = true;
+                                NetCarShowActivity.IScollect = true;
+                                NetCarShowActivity.collect = true;
                             }
                         }else
                             ToastUtils.showToast(mApplicationContext,model.getMessage());
@@ -776,8 +776,8 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
                             btn_collect.setTag("101");
                             ToastUtils.showToast(mContext,"已取消收藏");
                             if (isNetCafe) {
-                                NetCarShowFragment.IScollect = true;
-                                NetCarShowFragment.collect = false;
+                                NetCarShowActivity.IScollect = true;
+                                NetCarShowActivity.collect = false;
                             }
                         }else
                             ToastUtils.showToast(mApplicationContext,model.getMessage());
