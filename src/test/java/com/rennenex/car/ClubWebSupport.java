@@ -3,10 +3,13 @@ package com.rennenex.car;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rennenex.car.base.BaseActivity;
 import com.rennenex.car.base.BaseApplication;
@@ -71,6 +74,16 @@ public final class ClubWebSupport {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             return cond.getAsBoolean();
         });
+    }
+
+    /** The user scrolls the list to its end and drags it further up, which asks the refresh layout for the next page. */
+    public static void dragUpAtEnd(View refreshLayout, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 900, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 500, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 300, 0));
     }
 
     /** The android.webkit.WebView inside the X5 stand-in. */

@@ -10,7 +10,8 @@ public class ShareModel implements Serializable {
 
     private int code;
     private String message;
-    private Data data;
+    // A new model already holds an empty Data (WebADActivity fills new ShareModel().getData()).
+    private Data data = new Data();
 
     public int getCode() {
         return code;

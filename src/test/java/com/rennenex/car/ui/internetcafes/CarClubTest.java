@@ -40,7 +40,6 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,17 +107,6 @@ public class CarClubTest {
             out.add(d.getId());
         }
         return out;
-    }
-
-    /** The user drags the list up at its end, which asks for the next page. */
-    private static void dragUpAtEnd(NetCarShowActivity list, ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        ClubWebSupport.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-        View layout = list.findViewById(R.id.refreshLayout);
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 900, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 500, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
     }
 
     private static NetCarShowActivity column(String id) {
@@ -237,10 +225,10 @@ public class CarClubTest {
         NetCarShowActivity list = column("1");
         ListView lv = rows(list, "101");
         assertEquals("[101, 105, 109, 110, 111, 112]", ids(lv).toString());
-        dragUpAtEnd(list, lv);
+        ClubWebSupport.dragUpAtEnd(list.findViewById(R.id.refreshLayout), lv);
         ClubWebSupport.waitFor(() -> lv.getAdapter().getCount() == 7);
         assertEquals("113", item(lv, 6).getId());
-        dragUpAtEnd(list, lv);
+        ClubWebSupport.dragUpAtEnd(list.findViewById(R.id.refreshLayout), lv);
         ClubWebSupport.waitFor(() -> "数据已经全部加载！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, lv.getAdapter().getCount());
 
