@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -14,13 +13,11 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
-import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.ScrollView;
 
 import com.calravio.footer.FootView;
 import com.calravio.utils.DensityUtil;
+import com.calravio.utils.ScrollUtil;
 
 /**
  * Pull-to-refresh layout around one content view (its child in XML, e.g. a RecyclerView).
@@ -418,7 +415,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (mScrollTarget == null) {
             View child = getChildView();
             if (child != null) {
-                View found = findScrollable(child);
+                View found = ScrollUtil.findScrollable(child);
                 mScrollTarget = found != null ? found : child;
                 if (mScrollTarget instanceof RecyclerView) {
                     ((RecyclerView) mScrollTarget).addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -435,26 +432,9 @@ public class TwinklingRefreshLayout extends FrameLayout {
         return mScrollTarget;
     }
 
-    private static View findScrollable(View view) {
-        if (view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView
-                || view instanceof NestedScrollView || view instanceof WebView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findScrollable(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private boolean canChildScrollUp() {
         View target = getScrollTarget();
-        return target != null && canScroll(target, -1);
+        return target != null && ScrollUtil.canScroll(target, -1);
     }
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -466,22 +446,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
             if (target == null || target instanceof RecyclerView) {
                 return;
             }
-            int signature = scrollSignature(target);
+            int signature = ScrollUtil.scrollSignature(target);
             if (signature != mLastListSignature) {
                 mLastListSignature = signature;
                 checkLoadMore(false);
             }
         }
     };
-
-    private static int scrollSignature(View target) {
-        if (target instanceof AbsListView) {
-            AbsListView list = (AbsListView) target;
-            View first = list.getChildAt(0);
-            return list.getFirstVisiblePosition() * 100000 + (first == null ? 0 : first.getTop());
-        }
-        return target.getScrollY();
-    }
 
     /**
      * Starts a load-more when auto load-more is on and the content cannot scroll further down.
@@ -493,13 +464,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
             return;
         }
         View target = getScrollTarget();
-        if (target == null || canScroll(target, 1)) {
+        if (target == null || ScrollUtil.canScroll(target, 1)) {
             return;
         }
-        if (!draggedUp && !canScroll(target, -1)) {
+        if (!draggedUp && !ScrollUtil.canScroll(target, -1)) {
             return;
         }
-        if (!hasItems(target)) {
+        if (!ScrollUtil.hasItems(target)) {
             return;
         }
         mLoadingMore = true;
@@ -511,37 +482,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
             applyOffset();
         }
         mListener.onLoadMore(this);
-    }
-
-    /**
-     * Whether the target can scroll up (direction -1) or down (1). A list is asked through its
-     * first or last row, since its scroll extent is only an estimate.
-     */
-    private static boolean canScroll(View target, int direction) {
-        if (target instanceof AbsListView) {
-            AbsListView list = (AbsListView) target;
-            int childCount = list.getChildCount();
-            if (childCount == 0) {
-                return false;
-            }
-            if (direction < 0) {
-                return list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < list.getPaddingTop();
-            }
-            return list.getFirstVisiblePosition() + childCount < list.getCount()
-                    || list.getChildAt(childCount - 1).getBottom() > list.getHeight() - list.getPaddingBottom();
-        }
-        return target.canScrollVertically(direction);
-    }
-
-    private static boolean hasItems(View target) {
-        if (target instanceof RecyclerView) {
-            RecyclerView.Adapter adapter = ((RecyclerView) target).getAdapter();
-            return adapter != null && adapter.getItemCount() > 0;
-        }
-        if (target instanceof AbsListView) {
-            return ((AbsListView) target).getAdapter() != null && ((AbsListView) target).getAdapter().getCount() > 0;
-        }
-        return true;
     }
 
     @Override

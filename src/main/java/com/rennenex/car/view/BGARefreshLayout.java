@@ -4,20 +4,17 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
-import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import android.widget.ScrollView;
+
+import com.calravio.utils.ScrollUtil;
 
 /**
  * Pull-down refresh and load-more around one content view (its child in XML: a ListView,
@@ -393,7 +390,7 @@ public class BGARefreshLayout extends FrameLayout {
         if (mScrollTarget == null) {
             View content = getContentView();
             if (content != null) {
-                View found = findScrollable(content);
+                View found = ScrollUtil.findScrollable(content);
                 mScrollTarget = found != null ? found : content;
                 if (mScrollTarget instanceof RecyclerView) {
                     ((RecyclerView) mScrollTarget).addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -410,26 +407,9 @@ public class BGARefreshLayout extends FrameLayout {
         return mScrollTarget;
     }
 
-    private static View findScrollable(View view) {
-        if (view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView
-                || view instanceof NestedScrollView || view instanceof WebView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findScrollable(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private boolean canContentScrollUp() {
         View target = getScrollTarget();
-        return target != null && canScroll(target, -1);
+        return target != null && ScrollUtil.canScroll(target, -1);
     }
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -441,22 +421,13 @@ public class BGARefreshLayout extends FrameLayout {
             if (target == null || target instanceof RecyclerView) {
                 return;
             }
-            int signature = scrollSignature(target);
+            int signature = ScrollUtil.scrollSignature(target);
             if (signature != mLastScrollSignature) {
                 mLastScrollSignature = signature;
                 checkLoadMore(false);
             }
         }
     };
-
-    private static int scrollSignature(View target) {
-        if (target instanceof AbsListView) {
-            AbsListView list = (AbsListView) target;
-            View first = list.getChildAt(0);
-            return list.getFirstVisiblePosition() * 100000 + (first == null ? 0 : first.getTop());
-        }
-        return target.getScrollY();
-    }
 
     /**
      * Starts a load-more when the content cannot scroll further down. Content that is not scrolled
@@ -467,47 +438,16 @@ public class BGARefreshLayout extends FrameLayout {
             return;
         }
         View target = getScrollTarget();
-        if (target == null || canScroll(target, 1)) {
+        if (target == null || ScrollUtil.canScroll(target, 1)) {
             return;
         }
-        if (!draggedUp && !canScroll(target, -1)) {
+        if (!draggedUp && !ScrollUtil.canScroll(target, -1)) {
             return;
         }
-        if (!hasItems(target)) {
+        if (!ScrollUtil.hasItems(target)) {
             return;
         }
         beginLoadingMore();
-    }
-
-    /**
-     * Whether the target can scroll up (direction -1) or down (1). A list is asked through its
-     * first or last row, since its scroll extent is only an estimate.
-     */
-    private static boolean canScroll(View target, int direction) {
-        if (target instanceof AbsListView) {
-            AbsListView list = (AbsListView) target;
-            int childCount = list.getChildCount();
-            if (childCount == 0) {
-                return false;
-            }
-            if (direction < 0) {
-                return list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < list.getPaddingTop();
-            }
-            return list.getFirstVisiblePosition() + childCount < list.getCount()
-                    || list.getChildAt(childCount - 1).getBottom() > list.getHeight() - list.getPaddingBottom();
-        }
-        return target.canScrollVertically(direction);
-    }
-
-    private static boolean hasItems(View target) {
-        if (target instanceof RecyclerView) {
-            RecyclerView.Adapter adapter = ((RecyclerView) target).getAdapter();
-            return adapter != null && adapter.getItemCount() > 0;
-        }
-        if (target instanceof AbsListView) {
-            return ((AbsListView) target).getAdapter() != null && ((AbsListView) target).getAdapter().getCount() > 0;
-        }
-        return true;
     }
 
     @Override

@@ -312,17 +312,18 @@ public class SearchTest {
     public void aNewKeywordOrFilterStartsFromTheFirstPage() {
         HomeSearchActivity activity = open();
         List<String> all = serverStories("车", null);
-        assertEquals(11, all.size());
+        // more than the first page of 10
+        assertTrue(all.size() > 10);
         search(activity, "车");
         scrollToTheEnd(activity, results(activity, 0, 10));
-        assertEquals(all, storyTitles(results(activity, 0, 11)));
+        assertEquals(all, storyTitles(results(activity, 0, all.size())));
 
         search(activity, "本田");
         assertEquals(serverStories("本田", null), storyTitles(results(activity, 0, 2)));
 
         search(activity, "车");
         scrollToTheEnd(activity, results(activity, 0, 10));
-        results(activity, 0, 11);
+        results(activity, 0, all.size());
         pickFilter(activity, R.id.pop_item2);
         List<String> news = serverStories("车", "2285");
         assertEquals(3, news.size());
