@@ -42,6 +42,7 @@ public class CommentDetailModel {
 
             private String id;
             private String story_id;
+            private String user_id;
             private String photo;
             private String name;
             private String content;
@@ -52,6 +53,10 @@ public class CommentDetailModel {
 
             public String getId() {
                 return id;
+            }
+
+            public String getUser_id() {
+                return user_id;
             }
 
             public String getStory_id() {

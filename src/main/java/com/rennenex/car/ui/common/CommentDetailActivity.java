@@ -264,9 +264,11 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     } else if (model.getCode() == 200 && model.getData().getFirst() != null) {
                         comment1 = model.getData().getFirst();
                         replay = model.getData().getReplay();
-                        // Replaces the intent's story_id with the server value. Liking, publishing
-                        // and the event filters all compare against this field.
+                        // Replaces the intent's story_id and user_id with the server values. Liking,
+                        // publishing and the event filters all compare against story_id; a reply to
+                        // the top comment goes to user_id (absent when the page opened the thread).
                         story_id = comment1.getStory_id();
+                        userId = comment1.getUser_id();
                         // A page with fewer than 19 replies counts as the last one; nodata then
                         // makes load-more return false. For example, 18 replies set nodata, and 19
                         // or more allow the next page.

@@ -163,6 +163,10 @@ public class CommentDetailActivityTest {
         assertEquals("车友小王", rowText(row(rows(detail), "途观L的后排空间确实大"), R.id.tv_user_name));
         PopupWindow box = commentBox();
         assertEquals("回复：车友小王", ((EditText) box.getContentView().findViewById(R.id.edt_comment)).getHint().toString());
+        // the page sends no user id: the reply goes to the comment's author from the server
+        publish(box, "后排确实宽敞");
+        AppTestSupport.idleUntil(() -> row(rows(detail), "后排确实宽敞") != null);
+        assertEquals(store().comment("5").user_id, lastComment().re_id);
     }
 
     @Test
