@@ -116,6 +116,14 @@ public class ContentApi {
         return map("img", "", "s_img", "", "title", "", "url", "");
     }
 
+    /** A popup ad of the home feed by its key; one the data leaves out is off (empty img). */
+    static Map<String, Object> popupAd(Store s, String key) {
+        Store.PopupAd a = s.popup_ads == null ? null : s.popup_ads.get(key);
+        if (a == null) return emptyAd();
+        return map("img", Store.img("popad_" + a.id + "_600x800"), "s_img", Store.img("popad_" + a.id + "_100x72"),
+                "title", a.title, "url", Store.page("ad", a.id));
+    }
+
     /** Home feed: home stories and home videos by date, with the ads at their positions. */
     static Object homeTop(ApiServer.Req q) {
         List<Map<String, Object>> feed = new ArrayList<>();
@@ -147,7 +155,8 @@ public class ContentApi {
                     "url", Store.M + "/app/" + b.page + ".html"));
         }
         return ok(map("focus", focusList(q.s.focus, "focus"), "four_button", buttons,
-                "first_ad", emptyAd(), "down_ad", emptyAd(), "news_ad", emptyAd(), "top_ad", emptyAd(),
+                "first_ad", popupAd(q.s, "first_ad"), "down_ad", popupAd(q.s, "down_ad"),
+                "news_ad", popupAd(q.s, "news_ad"), "top_ad", popupAd(q.s, "top_ad"),
                 "hotNewsData", ApiServer.page(feed, q.page("page"), 10)));
     }
 

@@ -48,6 +48,11 @@ public class Store {
         public int position;
     }
 
+    /** One of the home feed's four popup ads (first_ad, top_ad, down_ad, news_ad), by its key. */
+    public static class PopupAd {
+        public String id, title;
+    }
+
     public static class Focus {
         public String type, ref, alt;
     }
@@ -139,6 +144,7 @@ public class Store {
     public List<User> users = new ArrayList<>();
     public List<Story> stories = new ArrayList<>();
     public List<HomeAd> home_ads = new ArrayList<>();
+    public Map<String, PopupAd> popup_ads = new LinkedHashMap<>();
     public List<Focus> focus = new ArrayList<>();
     public List<Button> four_button = new ArrayList<>();
     public List<VideoColumn> video_columns = new ArrayList<>();
