@@ -191,6 +191,7 @@ public class HomeTopFragment1 extends BaseFragment {
                     page = page + 1;
                     GetInfo();
                 } else {
+                    refreshLayout.finishLoadmore();
                     ToastUtils.showToast(mContext, "没有更多数据了！");
                 }
             }
@@ -272,6 +273,8 @@ public class HomeTopFragment1 extends BaseFragment {
                     }
                 } else if (model.getCode() == 200) {
                     is_load = true;
+                    // The cache as it was before this answer, for the first-ad check below.
+                    HomeTopModel model_catch = CacheUtil.GetHomeTopModel();
                     // Holds only the items of this page. The adapter keeps the accumulated list.
                     Datas = model.getData().getHotNewsData();
                     // Pages are taken to hold 10 items. A shorter page marks the end, and
@@ -288,9 +291,7 @@ public class HomeTopFragment1 extends BaseFragment {
                             mAdapter.upData(model);
                         }
                         mRefreshLayout.finishRefreshing();
-                        // Only refresh results are cached; load-more pages are not. The save comes
-                        // before the first-ad check below, so on a refresh that check reads back
-                        // this same model as the cached one.
+                        // Only refresh results are cached; load-more pages are not.
                         CacheUtil.SaveHomeTopModel(model);
                     } else {
                         mAdapter.addNewDatas(Datas);
@@ -299,7 +300,6 @@ public class HomeTopFragment1 extends BaseFragment {
                     if (isFirst) {
                         isFirst = false;
                         HomeTopModel.First_Ad first_ad_net = model.getData().getFirst_ad();
-                        HomeTopModel model_catch = CacheUtil.GetHomeTopModel();
                         boolean isFinish = CacheUtil.getBoolean_SP("isFinish_AD", false);
                         if (model_catch == null) {
                             // A missing cache, or a first-ad image different from the cached one,
