@@ -3,6 +3,7 @@ package com.rennenex.car.ui.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,14 +116,23 @@ final class HomeNewsSupport {
 
     /** The view of the home pager's page with this title (the page must have been shown). */
     static View homePage(MainActivity main, String title) {
+        return homeFragment(main, title).getView();
+    }
+
+    /** The fragment of the home pager's page with this title (the page must have been shown). */
+    static Fragment homeFragment(MainActivity main, String title) {
         ViewPager pager = main.findViewById(R.id.pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.equals(pager.getAdapter().getPageTitle(i))) {
-                android.support.v4.app.Fragment home = main.getSupportFragmentManager().findFragmentByTag("home");
-                return home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+                return page(main.getSupportFragmentManager().findFragmentByTag("home"), i);
             }
         }
         throw new AssertionError("no tab " + title);
+    }
+
+    /** The fragment of a FragmentPagerAdapter page in the R.id.pager of the host fragment. */
+    static Fragment page(Fragment host, int position) {
+        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     /** The finger pulls the view's content down by this many dp, then lets go. */
