@@ -46,19 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeNewsAdsTest {
     private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 
-    @Before
-    public void startServer() {
-        // the data as the server starts with it, for every test
-        ApiServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
     }
 
     @Before
-    public void stillFrames() {
+    public void serverAndStillFrames() {
+        // the data as the server starts with it, for every test
+        ApiServer.start();
         // the clock moves only as the test says: the popups close after 5 s of it, not after 5 s
         // of frames drawn while an answer is awaited
         ShadowChoreographer.setPaused(true);
@@ -69,6 +65,7 @@ public class HomeNewsAdsTest {
         for (ActivityController<MainActivity> c : opened) {
             c.pause().stop().destroy();
         }
+        ShadowChoreographer.setPaused(false);
     }
 
     /** A start of the app (a new process), up to the hot feed's first answer. */
@@ -78,7 +75,7 @@ public class HomeNewsAdsTest {
         ActivityController<MainActivity> c = HomeNewsSupport.openMain();
         opened.add(c);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        HomeNewsSupport.waitAnswers(answers, "index_new", 1);
+        HomeNewsSupport.waitAnswer(answers, "index_new");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         return c.get();
     }

@@ -52,12 +52,6 @@ public class HomeNewsFeedTest {
     private MainActivity main;
     private RecyclerView list;
 
-    @Before
-    public void startServer() {
-        // the data as the server starts with it, for every test
-        ApiServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
@@ -65,6 +59,8 @@ public class HomeNewsFeedTest {
 
     @Before
     public void openHome() {
+        // the data as the server starts with it, for every test
+        ApiServer.start();
         HomeNewsSupport.newProcess();
         controller = HomeNewsSupport.openMain();
         main = controller.get();

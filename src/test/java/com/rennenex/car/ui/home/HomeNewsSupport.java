@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,26 +73,22 @@ final class HomeNewsSupport {
         return done;
     }
 
-    /** Runs the app until this many answers to addresses containing part have come. */
-    static void waitAnswers(List<String> answers, String part, int count) {
-        try {
-            waitFor(answers, part, count);
-        } catch (AssertionError e) {
-            throw new AssertionError("waiting for " + count + " answers to " + part + ", answered: " + answers, e);
-        }
-    }
-
-    private static void waitFor(List<String> answers, String part, int count) {
+    /**
+     * Runs the app until an answer to an address containing part has come, a millisecond at a
+     * time: with the frames paused, an answer queued behind a frame the screen waits for is
+     * delivered only once that frame has come.
+     */
+    static void waitAnswer(List<String> answers, String part) {
         AppTestSupport.idleUntil(() -> {
-            int n = 0;
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
             synchronized (answers) {
                 for (String url : answers) {
                     if (url.contains(part)) {
-                        n++;
+                        return true;
                     }
                 }
             }
-            return n >= count;
+            return false;
         });
     }
 
