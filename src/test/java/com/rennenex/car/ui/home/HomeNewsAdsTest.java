@@ -129,7 +129,7 @@ public class HomeNewsAdsTest {
 
     @Test
     public void theFirstAdStaysClosedUntilItChangesAndAdsWithoutAPictureAreOff() {
-        MainActivity main = start();
+        start();
         popupWith(R.id.iv_back_exercise).performClick();
         assertTrue(CacheUtil.getBoolean_SP("isFinish_AD", false));
 

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
-import com.rennenex.car.AppTestSupport;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.R;
 import com.rennenex.car.httputil.HttpUtils;
 import com.rennenex.car.ui.MainActivity;
@@ -206,7 +206,7 @@ final class HomeNewsSupport {
         throw new AssertionError("no page on screen");
     }
 
-    /** The first shown descendant of root (root included) whose texts contain text. */
+    /** The first shown text view under root (root included) that shows exactly this text. */
     static View withText(View root, String text) {
         if (root.isShown() && root instanceof android.widget.TextView
                 && text.equals(((android.widget.TextView) root).getText().toString())) {
