@@ -1,10 +1,9 @@
 package com.rennenex.car.ui.common;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
+import com.rennenex.car.BridgePage;
 import com.rennenex.car.R;
 import com.rennenex.car.jsbridge.BridgeWebView;
 
@@ -12,16 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,7 +56,7 @@ final class ArticlePage {
 
     /** The engine loads url from the stand-in server: a missing page loads no resource (404). */
     void load(String url) {
-        html = fetch(url);
+        html = BridgePage.fetch(url);
         client().onPageStarted(inner, url, null);
         if (html != null) {
             client().onLoadResource(inner, url);
@@ -103,7 +93,7 @@ final class ArticlePage {
         String url = lastUrl();
         assertTrue(url, url.startsWith(FROM_APP) && url.endsWith("');"));
         try {
-            return new JSONObject(unescapeJs(url.substring(FROM_APP.length(), url.length() - 3)));
+            return new JSONObject(BridgePage.unescapeJs(url.substring(FROM_APP.length(), url.length() - 3)));
         } catch (JSONException e) {
             throw new AssertionError(url, e);
         }
@@ -130,103 +120,8 @@ final class ArticlePage {
 
     /** The page queues one message, signals the app, and hands the queue over when asked. */
     private void send(JSONObject message) {
-        navigate("yy://__QUEUE_MESSAGE__/");
+        BridgePage.navigate(client(), inner, "yy://__QUEUE_MESSAGE__/");
         assertEquals(FETCH_QUEUE, lastUrl());
-        navigate("yy://return/_fetchQueue/" + encodeURIComponent(new JSONArray().put(message).toString()));
-    }
-
-    /** A hidden frame of the page navigates to url. */
-    private void navigate(final String url) {
-        client().shouldOverrideUrlLoading(inner, new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return false;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        });
-    }
-
-    private static String encodeURIComponent(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The text of a single-quoted JS string literal. */
-    private static String unescapeJs(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c != '\\') {
-                sb.append(c);
-                continue;
-            }
-            char n = s.charAt(++i);
-            switch (n) {
-                case 'n':
-                    sb.append('\n');
-                    break;
-                case 'r':
-                    sb.append('\r');
-                    break;
-                case 'u':
-                    sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                    i += 4;
-                    break;
-                default:
-                    sb.append(n);
-            }
-        }
-        return sb.toString();
-    }
-
-    /** The page's HTML as the stand-in server serves it, or null when it answers otherwise. */
-    private static String fetch(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                if (c.getResponseCode() != 200) {
-                    return null;
-                }
-                try (InputStream in = c.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
-                    return new String(out.toByteArray(), StandardCharsets.UTF_8);
-                }
-            } finally {
-                c.disconnect();
-            }
-        } catch (IOException e) {
-            return null;
-        }
+        BridgePage.navigate(client(), inner, "yy://return/_fetchQueue/" + BridgePage.encodeURIComponent(new JSONArray().put(message).toString()));
     }
 }

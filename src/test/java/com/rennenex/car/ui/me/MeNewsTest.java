@@ -43,6 +43,8 @@ public class MeNewsTest {
     @Before
     public void setUp() {
         ApiServer.start();
+        // no home-feed popup ads over the reply box
+        ApiServer.store().popup_ads.clear();
         AppTestSupport.phone();
         BaseActivity.IS_USER_LOGIN = false;
     }
