@@ -98,6 +98,8 @@ public class ChooseCarFilterTest {
         shadowOf(getMainLooper()).idle();
         filter = choosecar.getChildFragmentManager().getFragments().get(1).getView();
         total = filter.findViewById(R.id.tv_total);
+        // the filter config and the first count come from the server
+        count();
     }
 
     /** Lets the screen run (its clock too: delayed work and frames) until cond holds, 10 s at most. */
@@ -152,7 +154,17 @@ public class ChooseCarFilterTest {
     }
 
     private CheckBox suv(String name) {
-        return optionIn((GridView) filter.findViewById(R.id.my_gridview), name);
+        GridView grid = filter.findViewById(R.id.my_gridview);
+        // the drawer's grid lays out its options on the next frame
+        AppTestSupport.idleUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((CheckBox) grid.getChildAt(i)).getText().toString().equals(name)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return optionIn(grid, name);
     }
 
     /** Drags a thumb of the price bar (0 left, 1 right) to the given part of the bar's track. */
