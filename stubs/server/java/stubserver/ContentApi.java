@@ -301,13 +301,18 @@ public class ContentApi {
     }
 
     // ---- search ----
+    /** Each word of the keyword (words part at spaces) stands somewhere in the text. */
     private static boolean matches(String text, String keyword) {
-        return text != null && text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+        if (text == null) return false;
+        for (String word : keyword.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
+            if (!text.toLowerCase(Locale.ROOT).contains(word)) return false;
+        }
+        return true;
     }
 
     /**
      * One reply for all three search tabs: stories (filtered by story_type unless 0), car series
-     * and videos whose title contains the keyword, each paged by storyPage. An empty keyword finds
+     * and videos whose title holds each word of the keyword, each paged by storyPage. An empty keyword finds
      * nothing and only the hot lists are filled.
      */
     static Object search(ApiServer.Req q) {

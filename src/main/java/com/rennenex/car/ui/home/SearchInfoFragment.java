@@ -3,6 +3,7 @@ package com.rennenex.car.ui.home;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
                 break;
         }
         //获取搜索结果
-        HttpUtils.executeGet(mContext, Constants.GET_HOME_SEARCH + "&keyword=" + mKeyWord + "&storyPage=" + page + "&type=" + mType+"&story_type="+story_type, null, new HttpRequestListener() {
+        HttpUtils.executeGet(mContext, Constants.GET_HOME_SEARCH + "&keyword=" + Uri.encode(mKeyWord) + "&storyPage=" + page + "&type=" + mType+"&story_type="+story_type, null, new HttpRequestListener() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtils.e(mType + "类型数据加载成功：" + result);

@@ -2,6 +2,7 @@ package com.rennenex.car.ui.home;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -104,7 +105,7 @@ public class SearchVideoFragment extends BaseFragment implements AdapterView.OnI
 	private void getSearchInfo() {
 		rl_nodata.setVisibility(View.GONE);
 		//获取搜索结果
-		HttpUtils.executeGet(mContext, Constants.GET_HOME_SEARCH + "&keyword=" + mKeyWord + "&storyPage=" + page + "&type=" + mType, null, new HttpRequestListener() {
+		HttpUtils.executeGet(mContext, Constants.GET_HOME_SEARCH + "&keyword=" + Uri.encode(mKeyWord) + "&storyPage=" + page + "&type=" + mType, null, new HttpRequestListener() {
 					@Override
 					public void onSuccess(String result) {
 						LogUtils.e(mType + "类型数据加载成功：" + result);

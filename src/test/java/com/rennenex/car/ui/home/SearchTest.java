@@ -43,6 +43,7 @@ import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,16 @@ public class SearchTest {
         assertEquals(InqueryCarActivity.class.getName(), series.getComponent().getClassName());
         assertEquals(shown.get(0), series.getStringExtra("title"));
         assertEquals(((SearchBseriesModel.DataBean.BseriesBean) list.getAdapter().getItem(0)).getUrl(), series.getStringExtra("url"));
+    }
+
+    @Test
+    public void aKeywordOfTwoWordsFindsWhatHoldsBoth() {
+        HomeSearchActivity activity = open();
+        search(activity, "奥迪 A4L");
+        assertEquals(Arrays.asList("全新奥迪A4L正式上市 售价29.98万起"), storyTitles(results(activity, 0, 1)));
+        assertEquals("全新奥迪A4L静态体验", ((SearchVideoModel.DataBean.VedioBean) results(activity, 1, 1).getAdapter().getItem(0)).getTitle());
+        assertEquals("奥迪A4L", ((SearchBseriesModel.DataBean.BseriesBean) results(activity, 2, 1).getAdapter().getItem(0)).getShowname());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
