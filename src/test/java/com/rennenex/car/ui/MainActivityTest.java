@@ -3,7 +3,7 @@ package com.rennenex.car.ui;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -103,22 +102,14 @@ public class MainActivityTest {
         AppVersionActivity screen = Robolectric.buildActivity(AppVersionActivity.class, offer).setup().get();
         List<String> shown = AppTestSupport.texts(screen.findViewById(R.id.ll_text));
         assertTrue(shown.containsAll(version.text));
-        // Robolectric's Request refuses a folder of one's own from API 29 on; a phone keeps the
-        // shared storage of an app made for API 28, as this one is
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        try {
-            screen.findViewById(R.id.btn_update).performClick();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        screen.findViewById(R.id.btn_update).performClick();
         DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager sdm = shadowOf(dm);
         assertEquals(1, sdm.getRequestCount());
         long id = screen.getSharedPreferences("myappid", Context.MODE_PRIVATE).getLong("id", -1);
         DownloadManager.Request request = sdm.getRequest(id);
         assertEquals(version.download, shadowOf(request).getUri().toString());
-        assertTrue(shadowOf(request).getDestination().toString().endsWith("/mydownload/infoagency211.apk"));
+        assertTrue(shadowOf(request).getDestination().toString().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/infoagency211.apk"));
         assertTrue(screen.isFinishing());
     }
 

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -82,8 +83,8 @@ public class AppVersionActivity extends BaseActivity implements View.OnClickList
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(true);
                 // The file name includes the version. For example, version 2.1 is saved as
-                // infoagency2.1.apk under the public "/mydownload" directory.
-                request.setDestinationInExternalPublicDir("/mydownload", "infoagency" + model.getData().getVersion()+".apk");
+                // infoagency2.1.apk in the public Download directory, which every API level accepts.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "infoagency" + model.getData().getVersion()+".apk");
                 long id  =downloadManager.enqueue(request);
                 // The enqueue id is stored in preferences (file "myappid", key "id") because this
                 // screen finishes right after and does not keep it.
