@@ -57,6 +57,8 @@ public class PicShowActivity extends BaseActivity {
     private String Filename;
 
     private LruCache<String, Bitmap> mMemoryCache;
+    /** The save sheet (保存图片), apart from BaseActivity's share sheet. */
+    private PopupWindow popupWindow;
 
     private String Json = "";
     @Override

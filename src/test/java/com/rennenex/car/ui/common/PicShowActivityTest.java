@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.R;
@@ -89,6 +90,25 @@ public class PicShowActivityTest {
 
         pics.findViewById(R.id.img_close).performClick();
         assertTrue(pics.isFinishing());
+    }
+
+    @Test
+    public void aLongPressAfterAShareOffersToSaveThePicture() {
+        ArticledDetailActivity article = openArticle("2");
+        new ArticlePage(article).call("AppShowPic", "{\"current_index\":1,\"data\":[{\"pic\":\"" + Store.img("story_2_1") + "\"}]}");
+        PicShowActivity pics = follow(article, PicShowActivity.class);
+        pics.findViewById(R.id.img_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.app_share_wx).performClick();
+        AppTestSupport.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((ViewPager) pics.findViewById(R.id.my_viewpage)).getChildAt(0).performLongClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        TextView save = pop.getContentView().findViewById(R.id.pic_save);
+        assertEquals("保存图片", save.getText().toString());
+        save.performClick();
+        AppTestSupport.idleUntil(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
     }
 
     @Test
