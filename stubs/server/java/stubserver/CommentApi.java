@@ -128,7 +128,11 @@ public class CommentApi {
         q.s.comments.add(c);
         if (top != null && !c.re_id.isEmpty() && !c.re_id.equals(u.id) && q.s.user(c.re_id) != null) {
             Store.Message m = new Store.Message();
-            m.id = Store.nextId(q.s.messages, x -> x.id);
+            // one id sequence for messages and system notices: del_message gets the ids alone
+            List<String> ids = new ArrayList<>();
+            for (Store.Message x : q.s.messages) ids.add(x.id);
+            for (Store.SysMessage x : q.s.system_messages) ids.add(x.id);
+            m.id = Store.nextId(ids, x -> x);
             m.to_user = c.re_id;
             m.from_user = u.id;
             m.comment_id = c.id;

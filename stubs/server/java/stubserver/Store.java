@@ -35,7 +35,7 @@ public class Store {
     public static class User {
         public String id, phone = "", passwd = "", name = "", gender = "", device_id = "";
         public Map<String, String> binds = new LinkedHashMap<>();
-        /** System notices this user deleted from the list (ids share the messages' id space). */
+        /** System notices this user deleted from the list (notices and messages take ids from one sequence). */
         public Set<String> deleted_notices = new HashSet<>();
         public boolean anonymous;
     }

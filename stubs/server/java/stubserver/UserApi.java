@@ -15,8 +15,6 @@ import static stubserver.ApiServer.ok;
 
 public class UserApi {
 
-    /** Always accepted as a verification code, beside the one user/code stored. */
-    public static final String DEV_CODE = "123456";
     private static final List<String> PLATFORMS = Arrays.asList("qq", "weixin", "sina");
     private static final List<String> COLLECT_TYPES = Arrays.asList("story", "bseries", "model");
 
@@ -77,14 +75,16 @@ public class UserApi {
         if (!phone.matches("\\d{11}")) return err(1004, "请输入正确的手机号");
         String code = q.s.newCode();
         q.s.codes.put(phone, code);
-        Map<String, Object> reply = ok(code);
+        // the text message the phone would get; whoever runs the app reads the code here
+        System.out.println("SMS to " + phone + ": 验证码 " + code);
+        Map<String, Object> reply = ok("");
         reply.put("message", "验证码已发送");
         return reply;
     }
 
     private static boolean codeOk(ApiServer.Req q, String phone) {
         String code = q.get("ver_code");
-        return DEV_CODE.equals(code) || (!code.isEmpty() && code.equals(q.s.codes.get(phone)));
+        return !code.isEmpty() && code.equals(q.s.codes.get(phone));
     }
 
     static Object reg(ApiServer.Req q) {

@@ -123,7 +123,7 @@ public class HttpUtilsTest {
         BaseMessageModel code = HttpUtils.getBaseModel(call(true, Constants.USER_GET_CODE, params("phone", phone))[0]);
         assertEquals(200, code.getCode());
         BaseMessageModel reg = HttpUtils.getBaseModel(call(true, Constants.USER_REGISTER,
-                params("phone", phone, "passwd", "secret1", "ver_code", code.getData()))[0]);
+                params("phone", phone, "passwd", "secret1", "ver_code", ApiServer.store().codes.get(phone)))[0]);
         assertEquals(200, reg.getCode());
 
         BaseMessageModel3 wrong = HttpUtils.getBaseModel3(call(true, Constants.USER_LOGIN,

@@ -43,7 +43,6 @@ import java.util.List;
 
 import stubserver.ApiServer;
 import stubserver.Store;
-import stubserver.UserApi;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -431,7 +430,7 @@ public class AccountTest {
         assertEquals("获取验证码", text(reg.findViewById(R.id.textview)));
 
         type(reg, R.id.et_phone, "13900000070");
-        type(reg, R.id.et_code, "000000");
+        type(reg, R.id.et_code, "123456");
         type(reg, R.id.et_password, "12345");
         assertFalse(reg.findViewById(R.id.btn_register).isClickable());
         type(reg, R.id.et_password, "123456");
@@ -442,7 +441,9 @@ public class AccountTest {
         assertNull(ApiServer.store().userByPhone("13900000070"));
 
         type(reg, R.id.et_phone, "13800000001");
-        type(reg, R.id.et_code, UserApi.DEV_CODE);
+        reg.findViewById(R.id.textview).performClick();
+        AppTestSupport.idleUntil(() -> ApiServer.store().codes.containsKey("13800000001"));
+        type(reg, R.id.et_code, ApiServer.store().codes.get("13800000001"));
         reg.findViewById(R.id.btn_register).performClick();
         AppTestSupport.idleUntil(() -> "该手机号已注册".equals(toast()));
         assertFalse(reg.isFinishing());
@@ -458,7 +459,7 @@ public class AccountTest {
         assertEquals("获取验证码", text(find.findViewById(R.id.textview)));
 
         type(find, R.id.et_phone, "13900000071");
-        type(find, R.id.et_code, "000000");
+        type(find, R.id.et_code, "123456");
         type(find, R.id.et_password, "new071");
         find.findViewById(R.id.btn_register).performClick();
         AppTestSupport.idleUntil(() -> "验证码错误".equals(toast()));
@@ -483,7 +484,7 @@ public class AccountTest {
         assertFalse(bind.isFinishing());
         assertEquals("", ApiServer.store().userByBind("weixin", openId("weixin")).phone);
         type(bind, R.id.et_phone, "13900000072");
-        type(bind, R.id.et_code, "000000");
+        type(bind, R.id.et_code, "123456");
         bind.findViewById(R.id.btn_register).performClick();
         AppTestSupport.idleUntil(() -> "验证码错误".equals(toast()));
         assertFalse(bind.isFinishing());

@@ -135,6 +135,13 @@ public class MeNewsTest {
 
     @Test
     public void replyFromMyMessagesReachesTheOtherUser() {
+        // personal messages up to id 100, to nobody here: the reply's notice comes next
+        for (int i = 2; i <= 100; i++) {
+            Store.Message m = new Store.Message();
+            m.id = String.valueOf(i);
+            m.to_user = "0";
+            ApiServer.store().messages.add(m);
+        }
         MeTestSupport.login("13800000001");
         ListView mine = list(openNews(), "个人消息");
         waitFor(() -> rows(mine) == 1);
@@ -150,10 +157,17 @@ public class MeNewsTest {
 
         // 车友阿丽 reads it in her messages
         MeTestSupport.login("13800000002");
-        ListView hers = list(openNews(), "个人消息");
+        MyNewsActivity herNews = openNews();
+        ListView hers = list(herNews, "个人消息");
         waitFor(() -> rows(hers) == 1);
         assertEquals("车友小王", text(hers.getChildAt(0), R.id.tv_user_name));
         assertEquals("谢谢", text(hers.getChildAt(0), R.id.tv_comment_news));
+
+        // deleting it leaves every system notice in place
+        editAndDeleteFirst(herNews, hers);
+        ListView notices = list(openNews(), "系统通知");
+        waitFor(() -> rows(notices) > 0);
+        assertEquals(3, rows(notices));
     }
 
     private static String latestDialogText() {
