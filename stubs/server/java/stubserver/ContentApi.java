@@ -304,8 +304,9 @@ public class ContentApi {
     /** Each word of the keyword (words part at spaces) stands somewhere in the text. */
     private static boolean matches(String text, String keyword) {
         if (text == null) return false;
+        String lower = text.toLowerCase(Locale.ROOT);
         for (String word : keyword.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
-            if (!text.toLowerCase(Locale.ROOT).contains(word)) return false;
+            if (!lower.contains(word)) return false;
         }
         return true;
     }
