@@ -1,23 +1,14 @@
 package com.calravio;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.calravio.footer.FootView;
 import com.calravio.utils.DensityUtil;
-import com.calravio.utils.ScrollUtil;
 
 /**
  * Pull-to-refresh layout around one content view (its child in XML, e.g. a RecyclerView).
@@ -32,44 +23,24 @@ import com.calravio.utils.ScrollUtil;
  * With setAutoLoadMore(true), reaching the end of the content (or dragging up at its end) shows
  * the bottom view under it and calls onLoadMore until finishLoadmore().
  */
-public class TwinklingRefreshLayout extends FrameLayout {
+public class TwinklingRefreshLayout extends PullLayout {
 
-    /**
-     * Content moves by this part of the finger's distance.
-     */
-    private static final float DRAG_RATE = 0.5f;
     /**
      * Releasing beyond this fraction gives onSurprised when the ad header is in use.
      */
     private static final float SURPRISE_FRACTION = 2.0f;
     private static final int HEAD_HEIGHT_DP = 80;
     private static final int DEFAULT_MAX_HEAD_HEIGHT_DP = 150;
-    private static final int ANIM_DURATION = 300;
 
     private final FrameLayout mHeadLayout;
     private IHeaderView mHeaderView;
     private FootView mBottomView;
-    private View mChildView;
-    private View mScrollTarget;
     private RefreshListenerAdapter mListener;
 
     private float mHeadHeight;
     private float mMaxHeadHeight;
     private boolean mUseADHeader;
     private boolean mAutoLoadMore;
-
-    private boolean mRefreshing;
-    private boolean mLoadingMore;
-    private float mOffset;
-    private int mBottomShift;
-    private ValueAnimator mAnimator;
-
-    private final int mTouchSlop;
-    private float mDownY;
-    private float mDragStartY;
-    private boolean mDragging;
-    private boolean mDraggedUp;
-    private int mLastListSignature = Integer.MIN_VALUE;
 
     public TwinklingRefreshLayout(Context context) {
         this(context, null);
@@ -81,7 +52,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     public TwinklingRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mMaxHeadHeight = DensityUtil.dp2px(context, DEFAULT_MAX_HEAD_HEIGHT_DP);
         mHeadHeight = DensityUtil.dp2px(context, HEAD_HEIGHT_DP);
 
@@ -181,15 +151,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
      * Hides the bottom view after a load-more.
      */
     public void finishLoadmore() {
-        if (!mLoadingMore) {
-            return;
-        }
-        mLoadingMore = false;
-        mBottomShift = 0;
-        if (mBottomView != null) {
-            mBottomView.setVisibility(GONE);
-        }
-        applyOffset();
+        stopLoadingMore();
     }
 
     private void startRefreshing() {
@@ -209,7 +171,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
     }
 
-    private void onRelease() {
+    @Override
+    protected void onRelease() {
         float fraction = mOffset / mHeadHeight;
         if (mUseADHeader && fraction > SURPRISE_FRACTION) {
             mRefreshing = true;
@@ -235,12 +198,31 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
     }
 
-    // ---- offset and animation ----
+    // ---- offset ----
 
-    private void setOffset(float offset, boolean pulling) {
-        mOffset = offset;
-        applyOffset();
-        float fraction = offset / mHeadHeight;
+    @Override
+    protected View getHeadView() {
+        return mHeadLayout;
+    }
+
+    @Override
+    protected View getFootView() {
+        return mBottomView;
+    }
+
+    @Override
+    protected boolean canPull() {
+        return mHeaderView != null;
+    }
+
+    @Override
+    protected float getMaxPull() {
+        return mMaxHeadHeight;
+    }
+
+    @Override
+    protected void onOffsetChanged(boolean pulling) {
+        float fraction = mOffset / mHeadHeight;
         if (mHeaderView != null) {
             if (pulling) {
                 mHeaderView.onPullingDown(fraction, mMaxHeadHeight, mHeadHeight);
@@ -257,242 +239,22 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
     }
 
-    private void applyOffset() {
+    @Override
+    protected void applyOffset() {
         mHeadLayout.setTranslationY(mOffset - mHeadLayout.getLayoutParams().height);
         mHeadLayout.setVisibility(mOffset > 0 ? VISIBLE : INVISIBLE);
-        View child = getChildView();
-        if (child != null) {
-            child.setTranslationY(mOffset - mBottomShift);
-        }
+        super.applyOffset();
     }
 
-    private void animateOffsetTo(float target, final Runnable onEnd) {
-        cancelAnimator();
-        if (mOffset == target) {
-            if (onEnd != null) {
-                onEnd.run();
-            }
-            return;
-        }
-        mAnimator = ValueAnimator.ofFloat(mOffset, target);
-        mAnimator.setDuration(ANIM_DURATION);
-        mAnimator.setInterpolator(new DecelerateInterpolator());
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setOffset((Float) animation.getAnimatedValue(), false);
-            }
-        });
-        mAnimator.addListener(new AnimatorListenerAdapter() {
-            private boolean canceled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                canceled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (mAnimator == animation) {
-                    mAnimator = null;
-                }
-                if (!canceled && onEnd != null) {
-                    onEnd.run();
-                }
-            }
-        });
-        mAnimator.start();
-    }
-
-    private void cancelAnimator() {
-        if (mAnimator != null) {
-            ValueAnimator animator = mAnimator;
-            mAnimator = null;
-            animator.cancel();
-        }
-    }
-
-    // ---- touch ----
+    // ---- load more ----
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mDraggedUp = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mDownY - ev.getY() > mTouchSlop) {
-                    mDraggedUp = true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (mDraggedUp) {
-                    checkLoadMore(true);
-                }
-                break;
-        }
-        return super.dispatchTouchEvent(ev);
+    protected boolean canLoadMore() {
+        return mAutoLoadMore && mListener != null;
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!mDragging && canStartDrag(ev.getY() - mDownY)) {
-                    startDrag(ev.getY());
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                break;
-        }
-        return mDragging;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                // Taken, so the moves of a touch that no child wants come here.
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!mDragging) {
-                    if (canStartDrag(ev.getY() - mDownY)) {
-                        startDrag(ev.getY());
-                    }
-                    return true;
-                }
-                float offset = (ev.getY() - mDragStartY) * DRAG_RATE;
-                offset = Math.max(0, Math.min(offset, mMaxHeadHeight));
-                setOffset(offset, true);
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (mDragging) {
-                    mDragging = false;
-                    onRelease();
-                }
-                return true;
-        }
-        return super.onTouchEvent(ev);
-    }
-
-    private boolean canStartDrag(float dy) {
-        return dy > mTouchSlop && !mRefreshing && mAnimator == null && mHeaderView != null && !canChildScrollUp();
-    }
-
-    private void startDrag(float y) {
-        mDragging = true;
-        mDragStartY = y;
-        getParent().requestDisallowInterceptTouchEvent(true);
-    }
-
-    // ---- content ----
-
-    private View getChildView() {
-        if (mChildView == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (child != mHeadLayout && child != mBottomView) {
-                    mChildView = child;
-                    break;
-                }
-            }
-        }
-        return mChildView;
-    }
-
-    /**
-     * The view that scrolls inside the content: the content itself or the first list, scroll
-     * view or web view in it.
-     */
-    private View getScrollTarget() {
-        if (mScrollTarget == null) {
-            View child = getChildView();
-            if (child != null) {
-                View found = ScrollUtil.findScrollable(child);
-                mScrollTarget = found != null ? found : child;
-                if (mScrollTarget instanceof RecyclerView) {
-                    ((RecyclerView) mScrollTarget).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                        @Override
-                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                            if (dy > 0) {
-                                checkLoadMore(false);
-                            }
-                        }
-                    });
-                }
-            }
-        }
-        return mScrollTarget;
-    }
-
-    private boolean canChildScrollUp() {
-        View target = getScrollTarget();
-        return target != null && ScrollUtil.canScroll(target, -1);
-    }
-
-    private final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
-        @Override
-        public void onScrollChanged() {
-            View target = getScrollTarget();
-            // RecyclerView reports through its own listener; for the others only a scroll of this
-            // content counts, not one elsewhere in the window.
-            if (target == null || target instanceof RecyclerView) {
-                return;
-            }
-            int signature = ScrollUtil.scrollSignature(target);
-            if (signature != mLastListSignature) {
-                mLastListSignature = signature;
-                checkLoadMore(false);
-            }
-        }
-    };
-
-    /**
-     * Starts a load-more when auto load-more is on and the content cannot scroll further down.
-     * Content that is not scrolled at all (shorter than the screen) asks for more only when the
-     * user drags it up.
-     */
-    private void checkLoadMore(boolean draggedUp) {
-        if (!mAutoLoadMore || mLoadingMore || mRefreshing || mDragging || mListener == null || !isShown()) {
-            return;
-        }
-        View target = getScrollTarget();
-        if (target == null || ScrollUtil.canScroll(target, 1)) {
-            return;
-        }
-        if (!draggedUp && !ScrollUtil.canScroll(target, -1)) {
-            return;
-        }
-        if (!ScrollUtil.hasItems(target)) {
-            return;
-        }
-        mLoadingMore = true;
-        if (mBottomView != null) {
-            mBottomView.setVisibility(VISIBLE);
-            mBottomView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            mBottomShift = mBottomView.getMeasuredHeight();
-            applyOffset();
-        }
+    protected void onLoadMore() {
         mListener.onLoadMore(this);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
-        super.onDetachedFromWindow();
     }
 }
