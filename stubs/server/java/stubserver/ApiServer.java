@@ -1,13 +1,18 @@
-// Stands in for the app's API server (http://api.autoportal.example/init.php and the inquiry host
-// http://m.autoportal.example): HTTP, routing on m/c/a, the session cookie and the reply helpers.
+// Stands in for the app's API server (https://api.autoportal.example/init.php and the inquiry host
+// http://m.autoportal.example): HTTP and HTTPS, routing on m/c/a, the session cookie and the reply helpers.
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -15,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,6 +29,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
 
@@ -101,21 +112,58 @@ public class ApiServer {
     }
 
     private static HttpServer server;
+    private static HttpsServer tlsServer;
+    private static ExecutorService executor;
     private static volatile Store store;
 
     public static synchronized void start() {
         if (server != null) stop();
         int port = Integer.parseInt(System.getProperty("stub.port", "80"));
+        int tlsPort = Integer.parseInt(System.getProperty("stub.tls.port", "443"));
         Path data = Paths.get(System.getProperty("stub.data", "stubs/server/data.json"));
         try {
             store = Store.load(data);
             server = HttpServer.create(new InetSocketAddress(bindAddress(), port), 50);
-        } catch (IOException e) {
-            throw new IllegalStateException("stand-in API server cannot start on port " + port + ": " + e, e);
+            tlsServer = HttpsServer.create(new InetSocketAddress(bindAddress(), tlsPort), 50);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in API server cannot start on ports " + port + "/" + tlsPort + ": " + e, e);
         }
-        // No executor: one thread answers every request in turn, so the state needs no locks.
-        server.createContext("/", ApiServer::serve);
-        server.start();
+        // One thread answers every request of both servers in turn, so the state needs no locks.
+        executor = Executors.newSingleThreadExecutor();
+        for (HttpServer s : new HttpServer[]{server, tlsServer}) {
+            s.setExecutor(executor);
+            s.createContext("/", ApiServer::serve);
+            s.start();
+        }
+    }
+
+    /**
+     * The TLS context of the HTTPS server: the key pair in the key store named by the
+     * javax.net.ssl.trustStore property (pom.xml), which keytool makes at the first start. The
+     * test JVM trusts that store, as a device would trust the real server's certificate.
+     */
+    private static SSLContext tlsContext() throws Exception {
+        File file = new File(System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12"));
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "stubpass").toCharArray();
+        if (!file.exists()) {
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=api.autoportal.example", "-ext", "SAN=dns:api.autoportal.example",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(password))
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed for " + file);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(file)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     /**
@@ -135,6 +183,8 @@ public class ApiServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tlsServer.stop(0);
+            executor.shutdownNow();
             server = null;
         }
     }
@@ -146,7 +196,8 @@ public class ApiServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in API server on 127.0.0.1:" + System.getProperty("stub.port", "80"));
+        System.out.println("stand-in API server on 127.0.0.1:" + System.getProperty("stub.port", "80")
+                + " and, with TLS, :" + System.getProperty("stub.tls.port", "443"));
         Thread.currentThread().join();
     }
 
@@ -199,6 +250,10 @@ public class ApiServer {
                 String html = Pages.html(store, "model_" + path.substring(15, path.length() - 5));
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/init.php") && !(ex instanceof HttpsExchange)
+                    && String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("api.autoportal.example")) {
+                // the API answers over TLS alone: it takes logins, codes and passwords
+                sendJson(ex, 403, err(403, "请使用HTTPS"), null);
             } else if (path.equals("/init.php")) {
                 initPhp(ex, body);
             } else {

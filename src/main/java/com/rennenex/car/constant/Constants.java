@@ -1,7 +1,7 @@
 package com.rennenex.car.constant;
 
 public class Constants {
-    public static String BASE_URL = "http://api.autoportal.example";
+    public static String BASE_URL = "https://api.autoportal.example";
     public static String INQUERY_BASE_URL = "http://m.autoportal.example";
     // 估价车源信息
     public static String GET_CAR_INFO = "http://auto.autoportal.example/init.php?m=m&c=ina_app&a=index&id=";
