@@ -293,6 +293,11 @@ public class ApiServer {
             sendJson(ex, 599, err(599, "session失效"), null);
             return;
         }
+        if (key.equals(System.getProperty("stub.empty"))) {
+            // this route fails as PHP does with its errors not shown: status 200 and no body
+            send(ex, 200, "text/html; charset=utf-8", new byte[0]);
+            return;
+        }
         Object reply = r.handle(q);
         sendJson(ex, 200, reply, q.newSid);
     }

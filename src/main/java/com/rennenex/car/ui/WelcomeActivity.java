@@ -136,8 +136,10 @@ public class WelcomeActivity extends BaseActivity {
 
                 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 // If the stored device id differs from the current one, the device is registered
-                // again; only a match goes on to the auto-login check.
-                if (getSharedPreferences("driverInfo", MODE_PRIVATE).getString("device_id", "").equals(tm.getDeviceId())) {
+                // again; only a match goes on to the auto-login check. Without the phone permission
+                // the id cannot be read, so the permissions are asked for again.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                        && getSharedPreferences("driverInfo", MODE_PRIVATE).getString("device_id", "").equals(tm.getDeviceId())) {
                     PromessGo();
                 } else {
                     onCall();
@@ -255,15 +257,16 @@ public class WelcomeActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtils.d("onSuccess" + result);
 
-                // The click listener reads this field when tapped, so after a response it follows
-                // the server data rather than the cached data.
-                model = HttpUtils.getWelcomeGuideModel(result);
-                // Only a code-200 response is cached and shown; any other code keeps the cached
-                // banner on screen.
-                if (model != null && model.getCode() == 200) {
-
+                WelcomeGuideModel guideModel = HttpUtils.getWelcomeGuideModel(result);
+                // Only a code-200 response with data is cached and shown, and then the click
+                // listener follows it; any other answer keeps the cached banner on screen, or,
+                // with none cached, starts the timer and the skip button without a banner.
+                if (guideModel != null && guideModel.getCode() == 200 && guideModel.getData() != null) {
+                    model = guideModel;
                     CacheUtil.Savehome_WelcomeGuideModel(model);
                     initGuide(model);
+                } else if (model == null) {
+                    goMain();
                 }
             }
 

@@ -419,6 +419,43 @@ public class AccountTest {
     }
 
     @Test
+    public void loginButtonFollowsBothFieldsInEitherOrder() {
+        LoginActivity login = open(LoginActivity.class, null).get();
+        View button = login.findViewById(R.id.btn_register);
+        type(login, R.id.et_password, "123456");
+        assertFalse(button.isClickable());
+        type(login, R.id.et_phone, "13800000001");
+        assertTrue(button.isClickable());
+        login.findViewById(R.id.img_delete_phone).performClick();
+        assertFalse(button.isClickable());
+    }
+
+    @Test
+    public void registerButtonIsOffAtFirstAndFollowsEachField() {
+        RegisterActivity reg = open(RegisterActivity.class, null).get();
+        View button = reg.findViewById(R.id.btn_register);
+        assertFalse(button.isClickable());
+        type(reg, R.id.et_password, "123456");
+        type(reg, R.id.et_phone, "13900000073");
+        assertFalse(button.isClickable());
+        type(reg, R.id.et_code, "123456");
+        assertTrue(button.isClickable());
+        type(reg, R.id.et_phone, "");
+        assertFalse(button.isClickable());
+    }
+
+    @Test
+    public void findPasswordSubmitIsOffAtFirstAndFollowsEachField() {
+        FindPwdActivity find = open(FindPwdActivity.class, null).get();
+        View button = find.findViewById(R.id.btn_register);
+        assertFalse(button.isClickable());
+        type(find, R.id.et_password, "new074");
+        type(find, R.id.et_phone, "13900000074");
+        type(find, R.id.et_code, "123456");
+        assertTrue(button.isClickable());
+    }
+
+    @Test
     public void registerNeedsAnElevenDigitPhoneASixCharPasswordAndTheRightCode() {
         LoginActivity login = open(LoginActivity.class, null).get();
         login.findViewById(R.id.tv_register_now).performClick();

@@ -1,15 +1,23 @@
 package com.rennenex.car.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.BuildConfig;
+import com.rennenex.car.ClubWebSupport;
 import com.rennenex.car.R;
 import com.rennenex.car.base.BaseActivity;
+import com.rennenex.car.constant.Constants;
+import com.rennenex.car.httputil.HttpUtils;
+import com.rennenex.car.ui.common.ArticledDetailActivity;
 import com.rennenex.car.ui.guide.GuideActivity;
+import com.rennenex.car.util.CacheUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,10 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ApiServer;
+import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,5 +100,69 @@ public class WelcomeActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    /** The first start, its guide seen: the next start is a normal one. */
+    private static void guideSeen() {
+        Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void aCachedAdStillOpensItsPageWhenTheServerSendsNoAd() {
+        guideSeen();
+        Store.Guide guide = ApiServer.store().guide;
+        guide.type = "story";
+        guide.ref = "3";
+        Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();
+        AppTestSupport.idleUntil(() -> CacheUtil.GetWelcomeGuideModel() != null);
+
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpUtils.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().equals(Constants.GET_WELCOME_GUIDE)) {
+                answered.set(true);
+            }
+        });
+        System.setProperty("stub.empty", "other/guidepage");
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+            SimpleDraweeView ad = welcome.findViewById(R.id.image_view);
+            AppTestSupport.idleUntil(() -> ad.getHierarchy().hasImage() && answered.get());
+            ad.performClick();
+            Intent detail = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(ArticledDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(Store.storyUrl("3"), detail.getStringExtra("url"));
+        } finally {
+            System.clearProperty("stub.empty");
+        }
+    }
+
+    @Test
+    public void withNoAdCachedOrSentMainOpensAfterTheWait() {
+        guideSeen();
+        System.setProperty("stub.empty", "other/guidepage");
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+            ClubWebSupport.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(welcome.isFinishing());
+        } finally {
+            System.clearProperty("stub.empty");
+        }
+    }
+
+    @Test
+    public void aRegisteredPhoneWithoutThePhonePermissionIsAskedForItAgain() {
+        guideSeen();
+        RuntimeEnvironment.getApplication().getSharedPreferences("driverInfo", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "9").putString("device_id", AppTestSupport.DEVICE_ID).commit();
+        // the user took the phone permission back in the settings
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                shadowOf(welcome).getLastRequestedPermission().requestedPermissions);
     }
 }

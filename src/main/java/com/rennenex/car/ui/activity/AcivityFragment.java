@@ -118,13 +118,15 @@ public class AcivityFragment extends BaseFragment implements AdapterView.OnItemC
                 LogUtils.d("onSuccess"+result);
                 ActivityModel model = HttpUtils.GetActivityModel(result);
                 // Whichever indicator is running must be stopped on every outcome, or the spinner
-                // keeps spinning.
+                // keeps spinning. A failed load-more gives its page back, so the next one asks for
+                // the same page.
                 if(model == null){
                     ToastUtils.showToast(mApplicationContext,"服务器返回数据异常");
                     if(isRefresh){
                         mRefreshLayout.endRefreshing();
                     }else {
                         mRefreshLayout.endLoadingMore();
+                        page--;
                     }
                 }else  if(model.getCode()==200){
                     // Datas holds only the page just received. Appended pages reach the adapter
@@ -161,6 +163,7 @@ public class AcivityFragment extends BaseFragment implements AdapterView.OnItemC
                         mRefreshLayout.endRefreshing();
                     }else {
                         mRefreshLayout.endLoadingMore();
+                        page--;
                     }
                     ToastUtils.showToast(mApplicationContext, model.getStatus());
                 }
@@ -179,6 +182,7 @@ public class AcivityFragment extends BaseFragment implements AdapterView.OnItemC
                     },1000);
                 }else {
                     mRefreshLayout.endLoadingMore();
+                    page--;
                 }
             }
         });

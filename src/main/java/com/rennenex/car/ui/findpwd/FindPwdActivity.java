@@ -57,10 +57,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         // not allowed.
         tv_register.getBackground().setAlpha(153);
         tv_register.setOnClickListener(this);
+        // setOnClickListener makes the view clickable, so the dimmed button is made unclickable
+        // after it.
+        tv_register.setClickable(false);
         rl_img_eye.setOnClickListener(this);
         textView.setOnClickListener(this);
         tv_register.setOnTouchListener(onTouchListenerPressed);
-        et_password.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -74,7 +77,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable editable) {
                 // Submission needs a password of at least 6 characters plus a non-empty phone and
-                // code. The check runs only when the password text changes.
+                // code. The check runs when any of the three changes.
                 if( et_password.getText().length()>=6
                         &&et_phone.getText().toString().length()>0
                         &&et_code.getText().toString().length()>0 ){
@@ -85,7 +88,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     tv_register.setClickable(false);
                 }
             }
-        });
+        };
+        et_password.addTextChangedListener(watcher);
+        et_phone.addTextChangedListener(watcher);
+        et_code.addTextChangedListener(watcher);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                setLoginCanclick();
             }
 
             @Override
@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The button state is recomputed on every password edit. The phone watcher above
-                // does not call this.
+                // The button state is recomputed on every password edit, as on every phone edit
+                // above.
                 setLoginCanclick();
             }
 
@@ -347,16 +347,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 BaseMessageModel3 baseMessageModel3 = HttpUtils.getBaseModel3(data);
                 if (baseMessageModel3.getCode() == 200) {
-                    // In this path the user-info request is sent before the session values are
-                    // written below.
-                    GetUserInfo();
-
                     SharedPreferences sessionPreferences = BaseApplication.mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                     SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
 
                     sessionEditor.putString("session_id", baseMessageModel3.getData().getSession_id());
                     sessionEditor.putString("user_id", baseMessageModel3.getData().getUser_id());
+                    // As in Login, the session is stored before the user-info request uses it.
                     sessionEditor.commit();
+
+                    GetUserInfo();
                 } else {
                     ToastUtils.showToast(mApplicationContext, baseMessageModel3.getMessage());
                 }

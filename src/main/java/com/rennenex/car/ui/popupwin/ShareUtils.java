@@ -327,6 +327,17 @@ public class ShareUtils {
         popupWindow.setOutsideTouchable(false);
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        // A Back press dismisses the sheet without closePopupWindow, so the alpha is restored on
+        // every dismiss.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                android.view.WindowManager.LayoutParams params = ((Activity) mContext)
+                        .getWindow().getAttributes();
+                params.alpha = 1f;
+                ((Activity) mContext).getWindow().setAttributes(params);
+            }
+        });
 
     }
 

@@ -64,14 +64,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         //背景半透明
         tv_register.getBackground().setAlpha(153);
-        // setOnClickListener also makes the view clickable, so taps go through until the first
-        // password edit runs the check below.
+        // setOnClickListener also makes the view clickable, so the dimmed button is made
+        // unclickable after it, until the check below lets it through.
         tv_register.setOnClickListener(this);
+        tv_register.setClickable(false);
         rl_img_eye.setOnClickListener(this);
         textView.setOnClickListener(this);
         tv_register.setOnTouchListener(onTouchListenerPressed);
 
-        et_password.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -85,9 +86,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // Enabled only with at least 6 password characters plus a non-empty phone and
-                // code. 255 is fully opaque, 153 of 255 is the dimmed look. Only password edits
-                // re-run this check, so phone or code typed later leave the state as last set
-                // here.
+                // code. 255 is fully opaque, 153 of 255 is the dimmed look. Edits of any of the
+                // three re-run this check.
                 if (et_password.getText().length() >= 6 && et_phone.getText().toString().length() > 0 && et_code.getText().toString().length() > 0) {
                     tv_register.getBackground().setAlpha(255);
                     tv_register.setClickable(true);
@@ -96,7 +96,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     tv_register.setClickable(false);
                 }
             }
-        });
+        };
+        et_password.addTextChangedListener(watcher);
+        et_phone.addTextChangedListener(watcher);
+        et_code.addTextChangedListener(watcher);
     }
 
     @Override

@@ -95,6 +95,22 @@ public class ActivityTabTest {
     }
 
     @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View refresh = tab(main).findViewById(R.id.refreshLayout);
+        ListView list = openTab(main);
+        ApiServer.stop();
+        try {
+            ClubWebSupport.dragUpAtEnd(refresh, list);
+            ClubWebSupport.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiServer.start();
+        }
+        ClubWebSupport.dragUpAtEnd(refresh, list);
+        ClubWebSupport.waitFor(() -> list.getAdapter().getCount() == 11);
+    }
+
+    @Test
     public void shareAnActivity() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = openTab(main);

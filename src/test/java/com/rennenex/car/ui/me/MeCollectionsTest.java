@@ -22,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubserver.ApiServer;
 import stubserver.Store;
 
+import static android.os.Looper.getMainLooper;
 import static com.rennenex.car.ui.me.MeTestSupport.rows;
 import static com.rennenex.car.ui.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -167,6 +170,33 @@ public class MeCollectionsTest {
         waitFor(() -> articles.getFirstVisiblePosition() == 0);
         MeTestSupport.drag(refresh, 10, refresh.getHeight() * 0.9f);
         waitFor(() -> rows(articles) == 10 && "新能源汽车积分政策正式发布".equals(title(articles, 0)));
+    }
+
+    @Test
+    public void aPullAnsweredWithNothingReadableLetsTheNextPullLoad() {
+        MeTestSupport.login("13800000001");
+        MyCollectionsActivity screen = openCollections();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView series = list(screen, "车系");
+        View refresh = (View) series.getParent();
+        waitFor(() -> rows(series) == 1);
+
+        System.setProperty("stub.empty", "user/collectionList");
+        try {
+            MeTestSupport.drag(refresh, 10, refresh.getHeight() * 0.9f);
+            waitFor(() -> "服务器返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("stub.empty");
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Store.Collection c = new Store.Collection();
+        c.user_id = "1";
+        c.type = "bseries";
+        c.type_id = "12";
+        c.add_date = "2017-07-30 08:00:00";
+        ApiServer.store().collections.add(c);
+        MeTestSupport.drag(refresh, 10, refresh.getHeight() * 0.9f);
+        waitFor(() -> rows(series) == 2);
     }
 
     @Test

@@ -245,6 +245,12 @@ public class ArticleCollectionFragment extends BaseFragment implements AdapterVi
 
                 if (model == null) {
                     ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                    if (isRefresh)
+                        mRefreshLayout.endRefreshing();
+                    else {
+                        mRefreshLayout.endLoadingMore();
+                        page -= 1;
+                    }
                     return;
                 }
 

@@ -299,6 +299,12 @@ public class CarCollectionFragment extends BaseFragment implements AdapterView.O
                 CollectionBseriesModel mDatas = HttpUtils.GetCollectionBseriesModel(result);
                 if (mDatas == null) {
                     ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                    if (isRefresh) {
+                        mRefreshLayout.endRefreshing();
+                    } else {
+                        mRefreshLayout.endLoadingMore();
+                        page = page - 1;
+                    }
                 } else {
                     if (mDatas.getCode() == 200) {
                         Datass = mDatas.getData();

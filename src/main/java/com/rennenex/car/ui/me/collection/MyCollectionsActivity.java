@@ -193,13 +193,16 @@ public class MyCollectionsActivity extends BaseActivity implements ArticleCollec
     }
 
     /**
-     * Fragments call this when leaving edit mode. It restores the edit icon but leaves the cancel
-     * text as it is.
+     * Fragments call this when leaving edit mode. It restores the edit icon and hides the cancel
+     * text.
      */
     @Override
     public void onArticleSelected(String aa) {
         if (img_edit.getVisibility() == View.GONE) {
             img_edit.setVisibility(View.VISIBLE);
+        }
+        if (tv_quxiao.getVisibility() == View.VISIBLE) {
+            tv_quxiao.setVisibility(View.GONE);
         }
     }
 
