@@ -55,6 +55,10 @@ public class ChoosecarFragment extends BaseFragment {
         ll_main = (LinearLayout) v(R.id.ll_main);
         // The child manager ties both tab fragments to this fragment's lifecycle.
         fm = getChildFragmentManager();
+        // After a recreation the child manager has restored both tab fragments; they are found by
+        // tag so they are reused, not added again.
+        sign = (SignCarFragment) fm.findFragmentByTag("sign");
+        cafe = (FilterCarFragment) fm.findFragmentByTag("cafe");
         //给RadioGroup设置监听器
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -68,7 +72,7 @@ public class ChoosecarFragment extends BaseFragment {
                         // selections show the same instance, so its state is kept.
                         if(sign == null){
                             sign = new SignCarFragment();
-                            transaction.add(R.id.my_contain, sign);
+                            transaction.add(R.id.my_contain, sign, "sign");
                         }else {
                             transaction.show(sign);
                         }
@@ -76,7 +80,7 @@ public class ChoosecarFragment extends BaseFragment {
                     case R.id.car_rgroup_tiaojian:
                         if(cafe == null){
                             cafe = new FilterCarFragment();
-                            transaction.add(R.id.my_contain, cafe);
+                            transaction.add(R.id.my_contain, cafe, "cafe");
                         }else {
                             transaction.show(cafe);
                         }
@@ -119,12 +123,12 @@ public class ChoosecarFragment extends BaseFragment {
      * 隐藏两个子fragment布局
      */
     private void HideAllFragment() {
-        // Only fragments that exist and are currently visible are hidden. Null means that tab was
+        // Only fragments that exist and are not hidden yet are hidden. Null means that tab was
         // never opened.
-        if (cafe != null && cafe.isVisible()) {
+        if (cafe != null && !cafe.isHidden()) {
             fm.beginTransaction().hide(cafe).commit();
         }
-        if (sign != null && sign.isVisible()) {
+        if (sign != null && !sign.isHidden()) {
             fm.beginTransaction().hide(sign).commit();
         }
     }

@@ -245,6 +245,22 @@ public class ChooseCarFilterTest {
     }
 
     @Test
+    public void aNewLayoutKeepsThePriceRange() {
+        openFilter();
+        dragPrice(0, 0.245);
+        assertEquals("15万以上", price());
+        View thumb = ((ViewGroup) filter.findViewById(R.id.rsb)).getChildAt(0);
+        int left = thumb.getLeft();
+        // e.g. the keyboard or a view beside the bar changes the page's layout
+        filter.findViewById(R.id.rsb).requestLayout();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(filter.findViewById(R.id.rsb).isLayoutRequested());
+        // back at its value, to the pixel that value rounds to
+        assertEquals(left, thumb.getLeft(), 1);
+        assertEquals("15万以上", price());
+    }
+
+    @Test
     public void allSuvsAndSingleSuvLevelsExcludeEachOther() {
         openFilter();
         filter.findViewById(R.id.level_suv).performClick();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -229,5 +230,55 @@ public class ChooseCarTest {
         drawer(sign).findViewById(R.id.btn_reload).performClick();
         assertEquals(Arrays.asList("一汽-大众奥迪", "奥迪A4L", "29.98-48.98万", "奥迪Q5", "38.34-58.78万"), series(sign));
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void aTapBesideTheHotBrandsTitleOpensNoBrand() {
+        View sign = openBrands();
+        ListView list = sign.findViewById(R.id.country_lvcountry);
+        View header = list.getChildAt(0);
+        View title = header.findViewById(R.id.tv_title);
+        float y = header.getTop() + title.getTop() + title.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, list.getWidth() / 2f, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(((CustomDrawerLayout) sign.findViewById(R.id.main_drawer_layout)).isDrawerOpen(Gravity.END));
+    }
+
+    /** The brand and filter pages of the 选车 tab, and whether each is shown. */
+    private static String pages(ActivityController<MainActivity> main) {
+        Fragment choosecar = main.get().getSupportFragmentManager().findFragmentByTag("choosecar");
+        List<String> out = new ArrayList<>();
+        for (Fragment page : choosecar.getChildFragmentManager().getFragments()) {
+            out.add(page.getClass().getSimpleName() + (page.isHidden() ? " hidden" : " shown"));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneBrandPageAndOneFilterPage() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_tab_rbt_route).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.get().getSupportFragmentManager().findFragmentByTag("choosecar").getView()
+                .findViewById(R.id.car_rgroup_tiaojian).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[SignCarFragment hidden, FilterCarFragment shown]", pages(main));
+
+        // e.g. the phone is turned: the pages come back from the saved state
+        main.recreate();
+        shadowOf(getMainLooper()).idle();
+        main.get().findViewById(R.id.main_tab_rbt_route).performClick();
+        shadowOf(getMainLooper()).idle();
+        View choosecar = main.get().getSupportFragmentManager().findFragmentByTag("choosecar").getView();
+        // the same two pages, the filter page still the only one shown
+        assertEquals("[SignCarFragment hidden, FilterCarFragment shown]", pages(main));
+        choosecar.findViewById(R.id.car_rgroup_pingpai).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[SignCarFragment shown, FilterCarFragment hidden]", pages(main));
+        choosecar.findViewById(R.id.car_rgroup_tiaojian).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[SignCarFragment hidden, FilterCarFragment shown]", pages(main));
     }
 }

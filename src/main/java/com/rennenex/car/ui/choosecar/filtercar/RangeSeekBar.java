@@ -258,8 +258,10 @@ public class RangeSeekBar extends ViewGroup {
     }
 
     private void onLayoutPrepared() {
-        mThumbLeft.setCenterX(mLeftLimit);
-        mThumbRight.setCenterX(mRightLimit);
+        // Each thumb goes back to the value it last reported (rounded up, so the thumb gives the
+        // same value again); before any drag these are the two ends.
+        mThumbLeft.setCenterX(mLeftLimit + (mLeftValue * (mRightLimit - mLeftLimit) + mMaxValue - 1) / mMaxValue);
+        mThumbRight.setCenterX(mLeftLimit + (mRightValue * (mRightLimit - mLeftLimit) + mMaxValue - 1) / mMaxValue);
     }
 
     private int geneareThumbValue(ThumbView thumb) {
@@ -341,7 +343,7 @@ public class RangeSeekBar extends ViewGroup {
         mThumbRight.setLimit(mLeftLimit, mRightLimit);
         mThumbRight.layout(0, y_top, mThumbRight.getMeasuredWidth(), b);
 
-        // Every layout pass moves both thumbs back to the full range.
+        // Every layout pass puts both thumbs back at their values, so the chosen range stays.
         onLayoutPrepared();
     }
 

@@ -243,7 +243,7 @@ public class SignCarFragment extends BaseFragment implements AbsListView.OnScrol
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
                 // ListView positions count the header view, so adapter index = position - 1;
-                // position 0 is the header itself.
+                // position 0 is the header itself, which is not selectable and never comes here.
                 openRightLayout(((SortModel) adapter.getItem(position1 - 1)).getId());
                 tv_sign_title.setText(((SortModel) adapter.getItem(position1 - 1)).getSignname());
                 img.setImageURI(Uri.parse(((SortModel) adapter.getItem(position1 - 1)).getSignicon()));
@@ -469,7 +469,8 @@ public class SignCarFragment extends BaseFragment implements AbsListView.OnScrol
         }
         parentll.addView(childll1);
         parentll.addView(childll2);
-        sortListView.addHeaderView(parent);
+        // Not selectable, so a tap on the header's own area is no list item click.
+        sortListView.addHeaderView(parent, null, false);
         sortListView.setAdapter(adapter);
 
         // The fresh header is themed here because onResume only recolours a header that already

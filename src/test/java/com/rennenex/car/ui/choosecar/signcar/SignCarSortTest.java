@@ -10,6 +10,7 @@ import com.rennenex.car.model.SortModel;
 import com.rennenex.car.ui.MainActivity;
 import com.rennenex.car.ui.choosecar.signcar.util.SideBar;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,11 @@ public class SignCarSortTest {
         ApiServer.stop();
     }
 
+    @After
+    public void tearDown() {
+        ApiServer.start();
+    }
+
     @Test
     public void brandsAreSortedByPinyinAndTheLetterBarJumpsToThem() {
         AppTestSupport.newProcess();
@@ -73,6 +79,28 @@ public class SignCarSortTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
         shadowOf(getMainLooper()).idle();
         assertEquals("长安", ((SortModel) brands.getAdapter().getItem(brands.getFirstVisiblePosition())).getSignname());
+    }
+
+    @Test
+    public void brandsOfTheSameInitialKeepTheServersOrder() {
+        AppTestSupport.newProcess();
+        AppTestSupport.phone();
+        // names that begin with a digit go under "#"
+        ApiServer.store().brands.add(brand(9, "1号汽车", "#"));
+        ApiServer.store().brands.add(brand(10, "2号汽车", "#"));
+        MainActivity main = AppTestSupport.normalStart();
+        main.findViewById(R.id.main_tab_rbt_route).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListView brands = main.findViewById(R.id.country_lvcountry);
+        AppTestSupport.idleUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+
+        List<String> shown = new ArrayList<>();
+        for (int i = brands.getHeaderViewsCount(); i < brands.getAdapter().getCount(); i++) {
+            SortModel brand = (SortModel) brands.getAdapter().getItem(i);
+            shown.add(brand.getInitial() + " " + brand.getSignname());
+        }
+        assertEquals(Arrays.asList("A 奥迪", "B 宝马", "B 本田", "B 比亚迪", "D 大众", "F 丰田", "H 哈弗", "J 吉利汽车",
+                "# 1号汽车", "# 2号汽车"), shown);
     }
 
     private static Store.Brand brand(int id, String name, String initial) {

@@ -7,6 +7,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<SortModel> {
 
 	public int compare(SortModel o1, SortModel o2) {
+		if(o1.getInitial().equals(o2.getInitial())){
+			return 0;
+		}else
 		if(o1.getInitial().equals("@") || o2.getInitial().equals("#")){
 			return -1;
 		}else
