@@ -181,14 +181,15 @@ public class NetCafeFragment extends BaseFragment {
     }
 
     private void addData() {
-        // SetBackGround(0) below reads item 0, so the data list must hold at least one item here.
+        // SetBackGround(0) below reads item 0, so it runs only when the data list holds an item.
         datas = model.getData().getWkdata();
         mAdapter = new MyViewPagerAdapter(datas);
         mViewPager.setAdapter(mAdapter);
         // Keeps every page instantiated, so onResume can reach each page through findViewWithTag
         // and restyle it.
         mViewPager.setOffscreenPageLimit(mAdapter.getCount());
-        SetBackGround(0);
+        if (!datas.isEmpty())
+            SetBackGround(0);
     }
 
     private void initViews() {
@@ -293,6 +294,7 @@ public class NetCafeFragment extends BaseFragment {
                 Bitmap blurBitmap2 = FastBlurUtil.GetUrlBitmap(url, realScaleRatio);
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = position;
                 message.obj = blurBitmap2;
                 // A null bitmap is still posted, and setImageBitmap(null) then clears the
                 // background.
@@ -322,7 +324,9 @@ public class NetCafeFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    ivBgPic.setImageBitmap((Bitmap) msg.obj);
+                    // A page the user has already swiped past does not set the background.
+                    if (msg.arg1 == mViewPager.getCurrentItem())
+                        ivBgPic.setImageBitmap((Bitmap) msg.obj);
                     break;
             }
             super.handleMessage(msg);

@@ -296,8 +296,8 @@ public class NetCarShowActivity extends BaseActivity implements View.OnClickList
                 LogUtils.d("onFailure" + reason);
                 ToastUtils.showToast(mApplicationContext, reason);
                 // Stepping the page back lets the next load-more ask for the same page again, e.g.
-                // a failed move from 3 to 4 leaves page at 3.
-                if (page > 1) {
+                // a failed move from 3 to 4 leaves page at 3. A failed refresh keeps its first page.
+                if (!isRefresh && page > 1) {
                     page = page - 1;
                 }
                 if (isRefresh) {

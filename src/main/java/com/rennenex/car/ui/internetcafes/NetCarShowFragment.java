@@ -304,8 +304,8 @@ public class NetCarShowFragment extends BaseFragment implements CompoundButton.O
 				LogUtils.d("onFailure" + reason);
 				ToastUtils.showToast(mApplicationContext,reason);
 				// This undoes the increment from load more, so the same page is requested again
-				// next time.
-				if(page>1){
+				// next time. A failed refresh keeps its first page, which the shown list holds.
+				if(!isRefresh&&page>1){
 					page=page-1;
 				}
 				if(isRefresh)

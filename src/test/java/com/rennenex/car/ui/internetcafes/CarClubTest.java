@@ -154,6 +154,21 @@ public class CarClubTest {
     }
 
     @Test
+    public void aClubWithoutStoriesShowsNoCards() {
+        try {
+            for (Store.Story s : store().stories) {
+                s.column_id = "";
+            }
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewPager pager = clubTab(main).findViewById(R.id.vp_pager);
+            ClubWebSupport.waitFor(() -> pager.getAdapter() != null);
+            assertEquals(0, pager.getAdapter().getCount());
+        } finally {
+            ApiServer.start();
+        }
+    }
+
+    @Test
     public void collectAStoryFromItsCard() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = cards(main);
