@@ -289,7 +289,8 @@ public class ApiServer {
             sendJson(ex, 404, err(404, "未知接口"), null);
             return;
         }
-        if (q.unknownSid && USER_SCOPED.contains(key) && !"false".equals(System.getProperty("stub.599"))) {
+        if (q.unknownSid && (USER_SCOPED.contains(key) || q.s.session_checked.contains(key))
+                && !"false".equals(System.getProperty("stub.599"))) {
             sendJson(ex, 599, err(599, "session失效"), null);
             return;
         }

@@ -177,6 +177,8 @@ public class Store {
     public transient List<String> likes = new ArrayList<>();
     public transient List<Map<String, String>> feedback = new ArrayList<>();
     public transient List<Map<String, String>> inquiries = new ArrayList<>();
+    /** routes ("c/a") that answer an unknown session id with HTTP 599 besides the user's own ones */
+    public transient Set<String> session_checked = new HashSet<>();
 
     private transient SecureRandom random = new SecureRandom();
 
@@ -188,6 +190,7 @@ public class Store {
             s.likes = new ArrayList<>();
             s.feedback = new ArrayList<>();
             s.inquiries = new ArrayList<>();
+            s.session_checked = new HashSet<>();
             s.random = new SecureRandom();
             return s;
         }

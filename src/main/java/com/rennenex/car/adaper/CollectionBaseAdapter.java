@@ -95,12 +95,15 @@ public class CollectionBaseAdapter extends BaseAdapter {
             viewholder.image_view.setImageURI(Uri.parse(m.getCspic()));
             // Replaced before any setChecked below, since setChecked fires it. A recycled row then
             // adds or removes this position's id. CompoundButton fires only on a real state
-            // change, so checking an already checked box adds nothing.
+            // change, so checking an already checked box adds nothing. An id already selected is
+            // not added twice, so one uncheck removes it.
             viewholder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if(b){
-                        tempdeleteposition.add(datas.get(position).getBseries_id());
+                        if(!Hasthis(position)){
+                            tempdeleteposition.add(datas.get(position).getBseries_id());
+                        }
                     }else{
                         tempdeleteposition.remove(datas.get(position).getBseries_id());
                     }
@@ -129,8 +132,8 @@ public class CollectionBaseAdapter extends BaseAdapter {
                     }
                 });
                 // Without select-all, the box mirrors whether the id is selected. With select-all,
-                // checking each bound row adds its id through the listener, so only rows that have
-                // been bound become selected.
+                // each bound row is checked and its id selected, also when the recycled box was
+                // already checked and so fires no change.
                 if(!Check_ALL){
                     if(Hasthis(position)){
                         viewholder.checkBox.setChecked(true);
@@ -138,11 +141,17 @@ public class CollectionBaseAdapter extends BaseAdapter {
                         viewholder.checkBox.setChecked(false);
                     }
                 }else{
+                    if(!Hasthis(position)){
+                        tempdeleteposition.add(m.getBseries_id());
+                    }
                     viewholder.checkBox.setChecked(true);
                 }
 
             }else{
                 viewholder.checkBox.setVisibility(View.GONE);
+                // A row bound in edit mode loses its toggle, so the tap goes to the list again.
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
             // Applied in and out of edit mode. SetIs_Edit clears the selection, so rows outside
             // edit mode show at full opacity.
@@ -203,13 +212,18 @@ public class CollectionBaseAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
     /**
-     * Nothing is redrawn here, so the boxes change only on the next bind. Turning select-all off
-     * drops the whole selection.
+     * Nothing is redrawn here, so the boxes change only on the next bind. Turning select-all on
+     * selects every loaded row, bound or not; turning it off drops the whole selection.
      */
     public void SetCheckedAll(boolean ck){
         Check_ALL=ck;
         if(!Check_ALL){
             tempdeleteposition.clear();
+        }else{
+            tempdeleteposition.clear();
+            for(Bseries b:datas){
+                tempdeleteposition.add(b.getBseries_id());
+            }
         }
 
     }
@@ -271,9 +285,9 @@ public class CollectionBaseAdapter extends BaseAdapter {
 
                         notifyDataSetChanged();
                         tempdeleteposition.clear();
-                        // With select-all every row was selected, so the activity is told the list
-                        // is now empty.
-                        if(Check_ALL){
+                        // After a select-all deletion that left no row, the activity is told the
+                        // list is now empty.
+                        if(Check_ALL && datas.size()==0){
                             mhandler.sendEmptyMessage(MyCollectionsActivity.MESSAGE_NODATA);
                         }
                     }else{

@@ -214,14 +214,19 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<CommentDetailAdap
             }
         });
 
+        // The dim like-count colour is for unliked replies only; a liked one keeps its red.
         if (IsNightFont.GetIsNight()) {
-            holder.tv_comment_like.setTextColor(BaseApplication.mContext.getResources().getColor(R.color.third_text_night));
+            if (replay.getIs_like().equals("no")) {
+                holder.tv_comment_like.setTextColor(BaseApplication.mContext.getResources().getColor(R.color.third_text_night));
+            }
             holder.itemView.setBackgroundColor(BaseApplication.mContext.getResources().getColor(R.color.bg_item_night));
             holder.line1.setBackgroundColor(BaseApplication.mContext.getResources().getColor(R.color.line_night));
         } else {
             holder.line1.setBackgroundColor(BaseApplication.mContext.getResources().getColor(R.color.line));
             holder.itemView.setBackgroundColor(BaseApplication.mContext.getResources().getColor(R.color.bg_item));
-            holder.tv_comment_like.setTextColor(BaseApplication.mContext.getResources().getColor(R.color.third_text));
+            if (replay.getIs_like().equals("no")) {
+                holder.tv_comment_like.setTextColor(BaseApplication.mContext.getResources().getColor(R.color.third_text));
+            }
         }
     }
 

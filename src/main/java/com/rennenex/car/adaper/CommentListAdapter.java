@@ -120,7 +120,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 					if (BaseActivity.IS_USER_LOGIN) {
 						// The button is disabled until the request answers, so repeated taps
 						// cannot send more likes. The failure paths enable it again.
-						PriseSubmit(model.getId(), position, holder);
+						PriseSubmit(model.getId(), model, holder);
 						likeButton.setEnabled(false);
 						holder.tv_comment_like.setTextColor(
 							mContext.getResources().getColor(R.color.main_red));
@@ -284,7 +284,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 	 * binds show it liked. Other codes revert the button and show the server message. An
 	 * unparsable reply only shows a toast.
 	 */
-	private void PriseSubmit(String id, final int position, final ViewHolder holder) {
+	private void PriseSubmit(String id, final CommenListModel.DataBean.Data item, final ViewHolder holder) {
 
 		HttpUtils.executeGet(mContext, Constants.NET_CAFE_PRISE + "&type_id=" + id + "&type=comment",
 			null, new HttpRequestListener() {
@@ -295,7 +295,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 					if (model == null) {
 						ToastUtils.showToast(mContext, "服务器返回数据异常！");
 					} else if (model.getCode() == 200) {
-						datas.get(position).setIs_like("yes");
+						item.setIs_like("yes");
 						holder.btn_comment_like.setTag("100");
 					} else {
 						holder.btn_comment_like.setLiked(false);

@@ -15,6 +15,7 @@ import com.rennenex.car.model.MoreLiveShowModel;
 import com.rennenex.car.ui.common.WebLiveShowActivity;
 import com.rennenex.car.ui.home.util.IsNightFont;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,13 +24,15 @@ import java.util.List;
 public class MoreLiveShowAdapter extends RecyclerView.Adapter<MoreLiveShowAdapter.ViewHolder> {
     private final Context mContext;
     /**
-     * This is the model's own list, not a copy, so addNewDatas appends into the model's data.
+     * With a column list this is the model's own list, not a copy, so addNewDatas appends into the
+     * model's data.
      */
-    private List<MoreLiveShowModel.DataBean.ColumnDataBean> mData;
+    private List<MoreLiveShowModel.DataBean.ColumnDataBean> mData = new ArrayList<>();
 
     public MoreLiveShowAdapter(Context context, MoreLiveShowModel liveShow) {
         mContext = context;
-        // Without a column list, mData stays null and the adapter shows zero rows.
+        // Without a column list, mData stays empty and the adapter shows zero rows until more are
+        // added.
         if (liveShow.getData().getColumnData() != null) {
             mData = liveShow.getData().getColumnData();
         }

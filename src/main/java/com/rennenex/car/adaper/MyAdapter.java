@@ -89,11 +89,14 @@ public class MyAdapter extends BaseAdapter {
             viewholder.image_view.setImageURI(Uri.parse(m.getTitle_pic1()));
             // The listener is replaced before setChecked below. That way, checking during binding
             // adds or removes this row's id rather than the id of the row the view showed before.
+            // An id already selected is not added twice, so one uncheck removes it.
             viewholder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {
-                        tempdeleteposition.add(datas.get(position).getId());
+                        if (!Hasthis(position)) {
+                            tempdeleteposition.add(datas.get(position).getId());
+                        }
                     } else {
                         tempdeleteposition.remove(datas.get(position).getId());
                     }
@@ -124,8 +127,11 @@ public class MyAdapter extends BaseAdapter {
                         viewholder.checkBox.setChecked(false);
                     }
                 } else {
-                    // With Check_ALL set, each row is checked as it is bound, and its id enters
-                    // the list through the checkbox listener.
+                    // With Check_ALL set, each row is checked as it is bound and its id selected,
+                    // also when the recycled box was already checked and so fires no change.
+                    if (!Hasthis(position)) {
+                        tempdeleteposition.add(m.getId());
+                    }
                     viewholder.checkBox.setChecked(true);
                 }
             } else {
@@ -188,13 +194,18 @@ public class MyAdapter extends BaseAdapter {
     }
 
     /**
-     * Turning select-all off drops the selection. Turning it on neither selects nor notifies; rows
-     * become checked only when they are next bound.
+     * Turning select-all off drops the selection. Turning it on selects every loaded item, bound or
+     * not, but does not notify; rows show checked only when they are next bound.
      */
     public void SetCheckedAll(boolean ck) {
         Check_ALL = ck;
         if (!Check_ALL) {
             tempdeleteposition.clear();
+        } else {
+            tempdeleteposition.clear();
+            for (CollectionModel.Data d : datas) {
+                tempdeleteposition.add(d.getId());
+            }
         }
     }
 
@@ -253,8 +264,9 @@ public class MyAdapter extends BaseAdapter {
                         // The selection is cleared only after the removal loop above, which reads
                         // it.
                         tempdeleteposition.clear();
-                        // MESSAGE_NODATA goes to the handler only for a select-all delete.
-                        if(Check_ALL){
+                        // MESSAGE_NODATA goes to the handler only for a select-all delete that left
+                        // no item.
+                        if(Check_ALL && datas.size()==0){
                             mhandler.sendEmptyMessage(MyCollectionsActivity.MESSAGE_NODATA);
                         }
                     }else {

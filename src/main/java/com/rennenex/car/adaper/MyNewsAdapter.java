@@ -127,11 +127,14 @@ public class MyNewsAdapter extends BaseAdapter{
             });
         // Set before the setChecked calls below, so checks made while binding also add or remove
         // this row's id. A recycled checkbox therefore updates the current item, not the old one.
+        // An id already selected is not added twice, so one uncheck removes it.
         viewholder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    tempdeleteposition.add(datas.get(position).getId());
+                    if (!Hasthis(position)){
+                        tempdeleteposition.add(datas.get(position).getId());
+                    }
                 }else {
                     tempdeleteposition.remove(datas.get(position).getId());
                 }
@@ -158,8 +161,8 @@ public class MyNewsAdapter extends BaseAdapter{
                     }
                 }
             });
-            // With select-all on, every row checked while binding gets its id added through the
-            // listener.
+            // With select-all on, every row bound is checked and its id selected, also when the
+            // recycled box was already checked and so fires no change.
             if (!Check_ALL){
                 if (Hasthis(position)){
                     viewholder.checkBox.setChecked(true);
@@ -167,12 +170,18 @@ public class MyNewsAdapter extends BaseAdapter{
                     viewholder.checkBox.setChecked(false);
                 }
             }else {
+                if (!Hasthis(position)){
+                    tempdeleteposition.add(m.getId());
+                }
                 viewholder.checkBox.setChecked(true);
             }
         }else {
             viewholder.ll_left.setClickable(true);
             viewholder.ll_right.setClickable(true);
             viewholder.checkBox.setVisibility(View.GONE);
+            // A row bound in edit mode loses its toggle.
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         // Alpha follows the selection list in both modes. Once the list is cleared, every row
         // returns to 1.0.
@@ -258,12 +267,17 @@ public class MyNewsAdapter extends BaseAdapter{
     }
     /**
      * No redraw here, so the caller must refresh. Turning select-all off clears the selection.
-     * Turning it on only checks rows as they are bound.
+     * Turning it on selects every loaded row, bound or not; rows show checked as they are bound.
      */
     public void SetCheckedAll(boolean ck){
         Check_ALL=ck;
         if (!Check_ALL){
             tempdeleteposition.clear();
+        }else {
+            tempdeleteposition.clear();
+            for (MyNewsModel.DataBean.Data d:datas){
+                tempdeleteposition.add(d.getId());
+            }
         }
     }
     /**
@@ -321,9 +335,9 @@ public class MyNewsAdapter extends BaseAdapter{
                         notifyDataSetChanged();
                         // Cleared only after the removal loop, because that loop reads the ids.
                         tempdeleteposition.clear();
-                        // After a select-all delete, the activity is told through the handler that
-                        // no data remains.
-                        if (Check_ALL){
+                        // After a select-all delete that left no row, the activity is told through
+                        // the handler that no data remains.
+                        if (Check_ALL && datas.size()==0){
                             mhandler.sendEmptyMessage(MyNewsActivity.MESSAGE_NODATA);
                         }
                     }else {

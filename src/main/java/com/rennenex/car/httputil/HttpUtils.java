@@ -2,6 +2,7 @@ package com.rennenex.car.httputil;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -115,7 +116,7 @@ public class HttpUtils {
     /**
      * Posts params as a form body. The listener is called on the thread Volley delivers to, which
      * is the main looper by default. A 599 status also starts a new session request through
-     * GetInfo.
+     * GetInfo, unless the request was itself the session or device request.
      */
     public static void executePost(final Context context, final String api, final HashMap<String, String> params,
                                    final HttpRequestListener listener) {
@@ -142,8 +143,10 @@ public class HttpUtils {
                     // NO_SERVER_SESSIONID.
                     if (error.networkResponse.statusCode==599) {
                         // GetInfo sends its own POST through this method. If that POST also gets a
-                        // 599, one more GetInfo starts.
-                        GetInfo();
+                        // 599, no other GetInfo starts, or the two would call each other without end.
+                        if (!api.equals(Constants.GET_SESSION) && !api.equals(Constants.USER_GET_DEVICE)) {
+                            GetInfo();
+                        }
                         listener.onFailure(NetworkErrorCode.NO_SERVER_SESSIONID.getCode(), NetworkErrorCode.NO_SERVER_SESSIONID.getDescription());
                     }else {
                         listener.onFailure(NetworkErrorCode.NET_CONNECTION_ERROR.getCode(),NetworkErrorCode.NET_CONNECTION_ERROR.getDescription());
@@ -202,7 +205,7 @@ public class HttpUtils {
     }
 
     /**
-     * Same handling as executePost, but with Request.Method.GET.
+     * Same handling as executePost, but with Request.Method.GET; params go into the query string.
      */
     public static void executeGet(final Context context, final String api, final HashMap<String, String> params,
                                   final HttpRequestListener listener) {
@@ -241,6 +244,18 @@ public class HttpUtils {
             protected Map<String, String> getParams() {
                 Logger.d(api+": "+params.toString());
                 return params;
+            }
+
+            @Override
+            public String getUrl() {
+                // A GET sends no body, so each param is added to the query, e.g. "&page=2".
+                String url = super.getUrl();
+                if (params != null) {
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        url += (url.contains("?") ? "&" : "?") + Uri.encode(param.getKey()) + "=" + Uri.encode(param.getValue());
+                    }
+                }
+                return url;
             }
 
             @Override

@@ -60,7 +60,9 @@ public class DownFinishLinearLayout extends LinearLayout {
         // touch-down point.
         mLastXIntercept = x;
         mLastYIntercept = y;
-        return super.onTouchEvent(event);
+        // Touch-down is always taken, so the moves after it arrive here also when the layout is
+        // not clickable.
+        return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     private OnSlidedownListener mSlidedownListener;

@@ -3,21 +3,26 @@ package com.rennenex.car.httputil;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.base.BaseApplication;
 import com.rennenex.car.constant.Constants;
 import com.rennenex.car.model.BaseMessageModel;
 import com.rennenex.car.model.BaseMessageModel3;
 import com.rennenex.car.model.GetUserinfoModel;
+import com.rennenex.car.model.SignCarDetailModel;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.ApiServer;
 
@@ -28,7 +33,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The app's requests through HttpUtils (Volley) against the stand-in server: the device session,
- * the reconnect after HTTP 599, and an account from registration to its user info.
+ * the reconnect after HTTP 599, a GET's params, and an account from registration to its user info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -46,6 +51,11 @@ public class HttpUtilsTest {
     @Before
     public void setUp() {
         AppTestSupport.phone();
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.store().session_checked.clear();
     }
 
     private static SharedPreferences prefs(String name) {
@@ -114,6 +124,33 @@ public class HttpUtilsTest {
         AppTestSupport.idleUntil(() -> !"s_stale".equals(sessionId()));
         reply = call(false, Constants.CHECK_NEWCOMMENT, null);
         assertEquals(200, HttpUtils.GetFocusCommentModel(reply[0]).getCode());
+    }
+
+    @Test
+    public void aSessionRequestThatGets599StartsNoOther() {
+        registerDevice();
+        // a server that checks the session on the reconnect too
+        ApiServer.store().session_checked.add("user/reconnect");
+        AtomicInteger reconnects = new AtomicInteger();
+        HttpUtils.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().equals(Constants.GET_SESSION)) {
+                reconnects.incrementAndGet();
+            }
+        });
+        prefs("session").edit().putString("session_id", "s_stale").commit();
+        assertEquals(String.valueOf(NetworkErrorCode.NO_SERVER_SESSIONID.getCode()), call(false, Constants.CHECK_NEWCOMMENT, null)[1]);
+        AppTestSupport.idleUntil(() -> "获取cookie失败，网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        long end = System.currentTimeMillis() + 1000;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, reconnects.get());
+    }
+
+    @Test
+    public void aGetSendsItsParams() {
+        SignCarDetailModel brand = HttpUtils.getSignCarDetailModel(call(false, Constants.CAR_SIGN_SINGLE, params("sign_id", "2"))[0]);
+        // 宝马's series, found by the sign_id that the params carry
+        assertEquals("succ", brand.getStatus());
+        assertFalse(brand.getData().getBrandList().isEmpty());
     }
 
     @Test

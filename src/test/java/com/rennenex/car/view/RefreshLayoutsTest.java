@@ -1,11 +1,13 @@
 package com.rennenex.car.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.calravio.TwinklingRefreshLayout;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The two pull-to-refresh layouts in the screens that use them: a pull past the header reloads
  * the list from the server, the end of the list loads the next page, and the layout comes back
- * to rest.
+ * to rest. Also the slide-down layout, which reports a downward drag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshLayoutsTest {
@@ -100,6 +103,20 @@ public class RefreshLayoutsTest {
 
         list.scrollBy(0, 100000);
         until(() -> itemCount(list) > firstPage && atRest(layout, list));
+    }
+
+    @Test
+    public void aDownwardDragOnTheSlideDownLayoutIsReported() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(screen);
+        DownFinishLinearLayout layout = new DownFinishLinearLayout(screen);
+        parent.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        screen.setContentView(parent);
+        until(() -> layout.getHeight() > 0);
+        AtomicBoolean finished = new AtomicBoolean();
+        layout.setOnSlidedownListener(() -> finished.set(true));
+        drag(parent, 40, 400);
+        assertTrue(finished.get());
     }
 
     /** No header or footer shows and the content sits where it belongs. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.R;
@@ -199,6 +200,17 @@ public class CommentDetailActivityTest {
         // the next read
         list = comments(loaded("1"));
         assertEquals(String.valueOf(likes + 1), rowText(row(rows(list), "内饰用料怎么样？有没有人试驾过"), R.id.tv_comment_like));
+    }
+
+    @Test
+    public void aReplyLikedEarlierShowsItsCountInRed() {
+        logIn("13800000003", PASSWORD);
+        store().likes.add(store().userByPhone("13800000003").id + "|comment|2");
+        CommentListActivity list = comments(loaded("1"));
+        row(rows(list), COMMENT_1).performClick();
+        CommentDetailActivity detail = thread(list);
+        TextView likes = row(rows(detail), REPLY_2).findViewById(R.id.tv_comment_like);
+        assertEquals(detail.getResources().getColor(R.color.main_red), likes.getCurrentTextColor());
     }
 
     @Test

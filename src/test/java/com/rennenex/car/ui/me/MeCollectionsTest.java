@@ -1,14 +1,19 @@
 package com.rennenex.car.ui.me;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.R;
+import com.rennenex.car.adaper.CollectionBaseAdapter;
+import com.rennenex.car.adaper.MyAdapter;
 import com.rennenex.car.base.BaseActivity;
 import com.rennenex.car.ui.MainActivity;
 import com.rennenex.car.ui.common.ArticledDetailActivity;
@@ -27,11 +32,12 @@ import java.time.Duration;
 import stubserver.ApiServer;
 import stubserver.Store;
 
-import static android.os.Looper.getMainLooper;
 import static com.rennenex.car.ui.me.MeTestSupport.rows;
 import static com.rennenex.car.ui.me.MeTestSupport.waitFor;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,12 +146,100 @@ public class MeCollectionsTest {
     }
 
     private static void collect(String storyId, String date) {
+        collect("story", storyId, date);
+    }
+
+    private static void collect(String type, String id, String date) {
         Store.Collection c = new Store.Collection();
         c.user_id = "1";
-        c.type = "story";
-        c.type_id = storyId;
+        c.type = type;
+        c.type_id = id;
         c.add_date = date;
         ApiServer.store().collections.add(c);
+    }
+
+    private static View deleteButton(ListView list) {
+        return ((View) list.getParent().getParent()).findViewById(R.id.my_collection_delete);
+    }
+
+    private static boolean checked(ListView list, int child) {
+        return ((CheckBox) list.getChildAt(child).findViewById(R.id.checkbox_check)).isChecked();
+    }
+
+    /** A finger's tap on the list's child row (down, up), as the list sees it. */
+    private static void tap(ListView list, int child) {
+        View row = list.getChildAt(child);
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void selectAllDeletesEveryLoadedArticle() {
+        for (int i = 3; i <= 10; i++) {
+            collect(String.valueOf(i), String.format("2017-07-%02d 08:00:00", i + 10));
+        }
+        MeTestSupport.login("13800000001");
+        MyCollectionsActivity screen = openCollections();
+        ListView articles = list(screen, "文章");
+        waitFor(() -> rows(articles) == 10);
+        screen.findViewById(R.id.my_collection_update).performClick();
+        ((MyAdapter) articles.getAdapter()).SetCheckedAll(true);
+        waitFor(() -> checked(articles, 0));
+        // more articles than the screen shows
+        assertTrue(articles.getLastVisiblePosition() < 9);
+        deleteButton(articles).performClick();
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(articles));
+        assertEquals(0, collections("1", "story"));
+    }
+
+    @Test
+    public void selectAllDeletesEverySeriesAlsoOneShownCheckedOnAReusedRow() {
+        for (int i = 11; i <= 19; i++) {
+            collect("bseries", String.valueOf(i), "2017-07-" + i + " 08:00:00");
+        }
+        MeTestSupport.login("13800000001");
+        MyCollectionsActivity screen = openCollections();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView series = list(screen, "车系");
+        waitFor(() -> rows(series) == 10);
+        screen.findViewById(R.id.my_collection_update).performClick();
+        ((CollectionBaseAdapter) series.getAdapter()).SetCheckedAll(true);
+        waitFor(() -> checked(series, 0));
+        assertTrue(series.getLastVisiblePosition() < 9);
+        // a tap takes the first one out; scrolled away and back, select-all shows it checked again
+        series.getChildAt(0).performClick();
+        series.setSelection(9);
+        waitFor(() -> series.getLastVisiblePosition() == 9);
+        series.setSelection(0);
+        waitFor(() -> series.getFirstVisiblePosition() == 0);
+        assertTrue(checked(series, 0));
+        deleteButton(series).performClick();
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(series));
+        assertEquals(0, collections("1", "bseries"));
+    }
+
+    @Test
+    public void aSeriesTappedAfterEditingOpensItsPage() {
+        MeTestSupport.login("13800000001");
+        MyCollectionsActivity screen = openCollections();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView series = list(screen, "车系");
+        waitFor(() -> rows(series) == 1);
+        screen.findViewById(R.id.my_collection_update).performClick();
+        waitFor(() -> series.getChildAt(0).findViewById(R.id.checkbox_check).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.my_collection_submit).performClick();
+        waitFor(() -> series.getChildAt(0).findViewById(R.id.checkbox_check).getVisibility() == View.GONE);
+        tap(series, 0);
+        Intent car = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(car);
+        assertEquals(InqueryCarActivity.class.getName(), car.getComponent().getClassName());
+        assertEquals(1f, series.getChildAt(0).getAlpha(), 0f);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.rennenex.car.AppTestSupport;
 import com.rennenex.car.R;
+import com.rennenex.car.adaper.MyNewsAdapter;
 import com.rennenex.car.base.BaseActivity;
 import com.rennenex.car.ui.common.ArticledDetailActivity;
 import com.rennenex.car.ui.me.news.MyNewsActivity;
@@ -85,6 +87,71 @@ public class MeNewsTest {
         deleteButton(list).performClick();
         waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+    }
+
+    /** Nine more replies to 车友小王, as the seeded one, a day earlier each. */
+    private static void moreMessages() {
+        for (int i = 2; i <= 10; i++) {
+            Store.Message m = new Store.Message();
+            m.id = String.valueOf(i);
+            m.to_user = "1";
+            m.from_user = "2";
+            m.comment_id = "2";
+            m.comm_id = "1";
+            m.story_id = "1";
+            m.create_time = String.format("2017-07-%02d 10:20:00", 12 - i);
+            ApiServer.store().messages.add(m);
+        }
+    }
+
+    private static int inbox(String userId) {
+        int n = 0;
+        for (Store.Message m : ApiServer.store().messages) {
+            if (m.to_user.equals(userId) && !m.deleted) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aSelectionScrolledAwayAndBackIsUndoneByOneTap() {
+        moreMessages();
+        MeTestSupport.login("13800000001");
+        MyNewsActivity screen = openNews();
+        ListView mine = list(screen, "个人消息");
+        waitFor(() -> rows(mine) == 10);
+        screen.findViewById(R.id.my_collection_update).performClick();
+        waitFor(() -> mine.getChildAt(0).findViewById(R.id.checkbox_check).getVisibility() == View.VISIBLE);
+        mine.getChildAt(0).performClick();
+        // the finger scrolls to the end, so the first row's view goes to another row, and back
+        for (int i = 0; i < 10 && mine.getLastVisiblePosition() < 9; i++) {
+            MeTestSupport.drag(mine, mine.getHeight() * 0.8f, mine.getHeight() * 0.2f);
+        }
+        for (int i = 0; i < 10 && (mine.getFirstVisiblePosition() > 0 || mine.getChildAt(0).getTop() < 0); i++) {
+            MeTestSupport.drag(mine, mine.getHeight() * 0.2f, mine.getHeight() * 0.8f);
+        }
+        assertEquals(0, mine.getFirstVisiblePosition());
+        mine.getChildAt(0).performClick();
+        deleteButton(mine).performClick();
+        assertEquals("没有要删除的数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, inbox("1"));
+    }
+
+    @Test
+    public void selectAllDeletesEveryLoadedMessage() {
+        moreMessages();
+        MeTestSupport.login("13800000001");
+        MyNewsActivity screen = openNews();
+        ListView mine = list(screen, "个人消息");
+        waitFor(() -> rows(mine) == 10);
+        screen.findViewById(R.id.my_collection_update).performClick();
+        ((MyNewsAdapter) mine.getAdapter()).SetCheckedAll(true);
+        waitFor(() -> ((CheckBox) mine.getChildAt(0).findViewById(R.id.checkbox_check)).isChecked());
+        // more messages than the screen shows
+        assertTrue(mine.getLastVisiblePosition() < 9);
+        deleteButton(mine).performClick();
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(mine));
+        assertEquals(0, inbox("1"));
     }
 
     @Test
