@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -104,6 +105,9 @@ public class ApiServer {
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
 
+    /** Routes (c/a) whose next request gets a 200 with an empty body, as from a server cut off mid-reply. */
+    public static final Set<String> EMPTY_ONCE = ConcurrentHashMap.newKeySet();
+
     static {
         UserApi.register(ROUTES);
         ContentApi.register(ROUTES);
@@ -118,6 +122,7 @@ public class ApiServer {
 
     public static synchronized void start() {
         if (server != null) stop();
+        EMPTY_ONCE.clear();
         int port = Integer.parseInt(System.getProperty("stub.port", "80"));
         int tlsPort = Integer.parseInt(System.getProperty("stub.tls.port", "443"));
         Path data = Paths.get(System.getProperty("stub.data", "stubs/server/data.json"));
@@ -294,9 +299,8 @@ public class ApiServer {
             sendJson(ex, 599, err(599, "session失效"), null);
             return;
         }
-        if (key.equals(System.getProperty("stub.empty"))) {
-            // this route fails as PHP does with its errors not shown: status 200 and no body
-            send(ex, 200, "text/html; charset=utf-8", new byte[0]);
+        if (EMPTY_ONCE.remove(key)) {
+            send(ex, 200, "application/json; charset=utf-8", new byte[0]);
             return;
         }
         Object reply = r.handle(q);

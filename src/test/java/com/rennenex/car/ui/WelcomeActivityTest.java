@@ -124,32 +124,24 @@ public class WelcomeActivityTest {
                 answered.set(true);
             }
         });
-        System.setProperty("stub.empty", "other/guidepage");
-        try {
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
-            SimpleDraweeView ad = welcome.findViewById(R.id.image_view);
-            AppTestSupport.idleUntil(() -> ad.getHierarchy().hasImage() && answered.get());
-            ad.performClick();
-            Intent detail = shadowOf(welcome).getNextStartedActivity();
-            assertEquals(ArticledDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(Store.storyUrl("3"), detail.getStringExtra("url"));
-        } finally {
-            System.clearProperty("stub.empty");
-        }
+        ApiServer.EMPTY_ONCE.add("other/guidepage");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+        SimpleDraweeView ad = welcome.findViewById(R.id.image_view);
+        AppTestSupport.idleUntil(() -> ad.getHierarchy().hasImage() && answered.get());
+        ad.performClick();
+        Intent detail = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ArticledDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Store.storyUrl("3"), detail.getStringExtra("url"));
     }
 
     @Test
     public void withNoAdCachedOrSentMainOpensAfterTheWait() {
         guideSeen();
-        System.setProperty("stub.empty", "other/guidepage");
-        try {
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
-            ClubWebSupport.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-            assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(welcome.isFinishing());
-        } finally {
-            System.clearProperty("stub.empty");
-        }
+        ApiServer.EMPTY_ONCE.add("other/guidepage");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+        ClubWebSupport.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
     }
 
     @Test

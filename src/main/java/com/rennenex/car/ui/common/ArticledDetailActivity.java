@@ -745,7 +745,9 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String result) {
                         LogUtils.d("onSuccess"+result);
                         BaseMessageModel model = HttpUtils.getBaseModel(result);
-                        if (model.getCode() == 200){
+                        if (model == null)
+                            ToastUtils.showToast(mContext,"服务器返回数据异常！");
+                        else if (model.getCode() == 200){
                             btn_collect.setBackgroundResource(R.mipmap.newcollect_selected_icon);
                             btn_collect.setTag("100");
                             ToastUtils.showToast(mContext,"添加收藏成功！");
@@ -772,7 +774,9 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String result) {
                         LogUtils.d("onSuccess"+result);
                         BaseMessageModel model = HttpUtils.getBaseModel(result);
-                        if (model.getCode() == 200){
+                        if (model == null)
+                            ToastUtils.showToast(mContext,"服务器返回数据异常！");
+                        else if (model.getCode() == 200){
                             btn_collect.setBackgroundResource(R.mipmap.newcollect_icon);
                             btn_collect.setTag("101");
                             ToastUtils.showToast(mContext,"已取消收藏");

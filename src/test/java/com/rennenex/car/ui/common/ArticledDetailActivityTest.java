@@ -148,6 +148,24 @@ public class ArticledDetailActivityTest {
     }
 
     @Test
+    public void anEmptyReplyToCollectOrUncollectLeavesTheArticleAsItWas() {
+        logIn();
+        ArticledDetailActivity a = loaded("3");
+        ApiServer.EMPTY_ONCE.add("user/addCollection");
+        a.findViewById(R.id.img_collection).performClick();
+        AppTestSupport.idleUntil(() -> "服务器返回数据异常！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("101", a.findViewById(R.id.img_collection).getTag());
+
+        ArticledDetailActivity b = loaded("2");
+        ShadowToast.reset();
+        ApiServer.EMPTY_ONCE.add("user/delCollection");
+        b.findViewById(R.id.img_collection).performClick();
+        AppTestSupport.idleUntil(() -> "服务器返回数据异常！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100", b.findViewById(R.id.img_collection).getTag());
+        assertTrue(store().collected("1", "story", "2"));
+    }
+
+    @Test
     public void likeAnArticleOnce() {
         ArticledDetailActivity a = loaded("4");
         assertEquals("20", text(a, R.id.tv_like_count));

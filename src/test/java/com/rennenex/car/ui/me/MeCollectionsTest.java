@@ -275,13 +275,9 @@ public class MeCollectionsTest {
         View refresh = (View) series.getParent();
         waitFor(() -> rows(series) == 1);
 
-        System.setProperty("stub.empty", "user/collectionList");
-        try {
-            MeTestSupport.drag(refresh, 10, refresh.getHeight() * 0.9f);
-            waitFor(() -> "服务器返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.clearProperty("stub.empty");
-        }
+        ApiServer.EMPTY_ONCE.add("user/collectionList");
+        MeTestSupport.drag(refresh, 10, refresh.getHeight() * 0.9f);
+        waitFor(() -> "服务器返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Store.Collection c = new Store.Collection();
         c.user_id = "1";
