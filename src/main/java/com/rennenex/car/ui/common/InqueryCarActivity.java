@@ -359,8 +359,8 @@ public class InqueryCarActivity extends BaseActivity implements View.OnClickList
 			String basephone = utils.getString("basecookie", "basephone", "");
 			String basename = utils.getString("basecookie", "basename", "");
 
-			CookieMap.put(" basename", basename);
-			CookieMap.put(" basephone", basephone);
+			CookieMap.put("basename", basename);
+			CookieMap.put("basephone", basephone);
 			CookieSyncManager.createInstance(this);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
@@ -462,7 +462,9 @@ public class InqueryCarActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(String result) {
 			LogUtils.d("onSuccess" + result);
 			BaseMessageModel model = HttpUtils.getBaseModel(result);
-			if (model.getCode() == 200) {
+			if (model == null) {
+				ToastUtils.showToast(mContext, "服务器返回数据异常！");
+			} else if (model.getCode() == 200) {
 				if (!isadd) {
 					ToastUtils.showToast(mContext, "收藏成功!");
 					if (title_bg.equals("white")) {
@@ -540,10 +542,10 @@ public class InqueryCarActivity extends BaseActivity implements View.OnClickList
 					JSONObject jsondata = new JSONObject(data);
 					title = jsondata.getString("title");
 					background = jsondata.getString("background");
-					// read but unused; a missing key still aborts the parse
-					jsondata.getString("right_text");
-					jsondata.getString("right_text_color");
-					jsondata.getString("right_text_func");
+					// read but unused; a missing key is no error
+					jsondata.optString("right_text");
+					jsondata.optString("right_text_color");
+					jsondata.optString("right_text_func");
 
 					data_is_car = jsondata.getString("data_is_car");
 					data_car_id = jsondata.getString("data_car_id");
@@ -599,7 +601,10 @@ public class InqueryCarActivity extends BaseActivity implements View.OnClickList
 			for(int i =0;i<cookies.length;i++){
 				String item = cookies[i];
 				int index = item.indexOf("=");
-				cookieName = item.substring(1, index);
+				if (index < 0) {
+					continue;
+				}
+				cookieName = item.substring(0, index).trim();
 				cookieValue = item.substring(index + 1);
 				CookieMap.put(cookieName, cookieValue);
 				if (cookieName.equals("basename")||cookieName.equals("basephone")) {

@@ -23,6 +23,7 @@ import com.rendavel.projectutils.toastutils.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -69,8 +70,7 @@ public class InqueryPriceActivity extends BaseActivity implements View.OnClickLi
         btn_go = (Button) v(R.id.btn_go);
         btn_go.setOnClickListener(this);
 
-        // Without the extra, only a toast is shown and the screen stays open with its fields
-        // unfilled.
+        // Without the extra there is no car to ask about: a toast is shown and the screen closes.
         if (inquerydata != null) {
             model = HttpUtils.GetInqueryPriceModel(inquerydata);
             // A payload that cannot be parsed closes the screen before any view is filled.
@@ -109,6 +109,7 @@ public class InqueryPriceActivity extends BaseActivity implements View.OnClickLi
 
         } else {
             ToastUtils.showToast(mContext, "获取数据错误！");
+            finish();
         }
     }
 
@@ -174,8 +175,13 @@ public class InqueryPriceActivity extends BaseActivity implements View.OnClickLi
         hash.put("maxprice",model.getMaxprice());
 
         // Saving happens before the post, so the details are kept even when submission fails.
+        // The name is kept URL-encoded twice, as init decodes it twice.
         if (!TextUtils.isEmpty(basename)){
-            utils.saveString("basecookie","basename",basename);
+            try {
+                utils.saveString("basecookie","basename",URLEncoder.encode(URLEncoder.encode(basename, "UTF-8"), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
         if (!TextUtils.isEmpty(basephone)){
             utils.saveString("basecookie","basephone",basephone);

@@ -332,8 +332,8 @@ public class ModelCarActivity extends BaseActivity implements View.OnClickListen
             String url = "m.carnews.example";
             String basephone = utils.getString("basecookie", "basephone", "");
             String basename = utils.getString("basecookie", "basename", "");
-            CookieMap.put(" basename", basename);
-            CookieMap.put(" basephone", basephone);
+            CookieMap.put("basename", basename);
+            CookieMap.put("basephone", basephone);
 
             CookieSyncManager.createInstance(ModelCarActivity.this);
             CookieManager cookieManager = CookieManager.getInstance();
@@ -354,7 +354,9 @@ public class ModelCarActivity extends BaseActivity implements View.OnClickListen
         public void onSuccess(String result) {
             LogUtils.d("onSuccess" + result);
             BaseMessageModel model = HttpUtils.getBaseModel(result);
-            if (model.getCode() == 200) {
+            if (model == null) {
+                ToastUtils.showToast(mContext, "服务器返回数据异常！");
+            } else if (model.getCode() == 200) {
                 if (!isadd) {
                     ToastUtils.showToast(mContext, "收藏成功!");
                     img_collection.setBackgroundResource(R.mipmap.newcollect_selected_icon);
@@ -430,7 +432,10 @@ public class ModelCarActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < cookies.length; i++) {
                 String item = cookies[i];
                 int index = item.indexOf("=");
-                String cookieName = item.substring(1, index);
+                if (index < 0) {
+                    continue;
+                }
+                String cookieName = item.substring(0, index).trim();
                 String cookieValue = item.substring(index + 1);
                 CookieMap.put(cookieName, cookieValue);
                 if (cookieName.equals("basename") || cookieName.equals("basephone")) {
@@ -455,9 +460,9 @@ public class ModelCarActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jsondata = new JSONObject(data);
                     title = jsondata.getString("title");
                     background = jsondata.getString("background");
-                    String right_text = jsondata.getString("right_text");
-                    String right_text_color = jsondata.getString("right_text_color");
-                    String right_text_func = jsondata.getString("right_text_func");
+                    String right_text = jsondata.optString("right_text");
+                    String right_text_color = jsondata.optString("right_text_color");
+                    String right_text_func = jsondata.optString("right_text_func");
                     data_is_car = jsondata.getString("data_is_car");
                     data_car_id = jsondata.getString("data_car_id");
 

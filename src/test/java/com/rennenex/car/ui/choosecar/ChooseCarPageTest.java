@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -188,6 +189,52 @@ public class ChooseCarPageTest {
     }
 
     @Test
+    public void anEmptyReplyToCollectingACarLeavesItAsItWas() {
+        login("13800000001", "123456");
+        InqueryCarActivity series = series("奥迪A4L", "10");
+        new CarPage(series).open().answerTitleAndShare();
+        View collect = series.findViewById(R.id.img_collection);
+        AppTestSupport.idleUntil(() -> shadowOf(collect.getBackground()).getCreatedFromResId() == R.mipmap.newcollect2_selected_icon);
+        ApiServer.EMPTY_ONCE.add("user/delCollection");
+        collect.performClick();
+        toast("服务器返回数据异常！");
+        assertTrue(collected("1", "bseries", "10"));
+
+        ModelCarActivity model = Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl("1201"))).setup().get();
+        new CarPage(model).open().answerTitleAndShare();
+        shadowOf(getMainLooper()).idle();
+        ShadowToast.reset();
+        ApiServer.EMPTY_ONCE.add("user/addCollection");
+        model.findViewById(R.id.img_collection).performClick();
+        toast("服务器返回数据异常！");
+        assertFalse(collected("1", "model", "1201"));
+    }
+
+    @Test
+    public void aPageTitleWithoutItsRightTextStillShowsCollectAndShare() throws Exception {
+        InqueryCarActivity series = series("奥迪A4L", "10");
+        CarPage page = new CarPage(series).open();
+        JSONObject title = page.data("title");
+        title.remove("right_text");
+        title.remove("right_text_color");
+        title.remove("right_text_func");
+        page.answer("AppGetTitle", title.toString());
+        assertEquals(View.VISIBLE, series.findViewById(R.id.img_collection).getVisibility());
+        assertEquals(View.VISIBLE, series.findViewById(R.id.img_share).getVisibility());
+
+        ModelCarActivity model = Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl("1201"))).setup().get();
+        page = new CarPage(model).open();
+        title = page.data("title");
+        title.remove("right_text");
+        title.remove("right_text_color");
+        title.remove("right_text_func");
+        page.answer("AppGetTitle", title.toString());
+        assertEquals(View.VISIBLE, model.findViewById(R.id.img_collection).getVisibility());
+    }
+
+    @Test
     public void collectingNeedsAnAccount() {
         InqueryCarActivity series = series("奥迪A4L", "10");
         new CarPage(series).open().answerTitleAndShare();
@@ -198,8 +245,8 @@ public class ChooseCarPageTest {
         assertEquals(before, ApiServer.store().collections.size());
     }
 
-    /** The series page's 询底价: the inquiry form the page asks for. */
-    private static InqueryPriceActivity inquiry(InqueryCarActivity series, CarPage page) {
+    /** The series (or model) page's 询底价: the inquiry form the page asks for. */
+    private static InqueryPriceActivity inquiry(Activity series, CarPage page) {
         page.call("AppAskLowprice", page.data("lowprice").toString());
         ShadowActivity.IntentForResult asked = shadowOf(series).getNextStartedActivityForResult();
         assertEquals(InqueryPriceActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -245,6 +292,47 @@ public class ChooseCarPageTest {
         InqueryPriceActivity again = inquiry(series, page);
         assertEquals("王先生", field(again, R.id.edit_name));
         assertEquals("13912345678", field(again, R.id.edit_phone));
+    }
+
+    @Test
+    public void aNameWithPercentOrPlusComesBackAsTyped() {
+        InqueryCarActivity series = series("宝马X1", "12");
+        CarPage page = new CarPage(series).open();
+        InqueryPriceActivity form = inquiry(series, page);
+        fill(form, "王+50%", "13912345678");
+        form.findViewById(R.id.btn_go).performClick();
+        AppTestSupport.idleUntil(form::isFinishing);
+        assertEquals("王+50%", ApiServer.store().inquiries.get(ApiServer.store().inquiries.size() - 1).get("name"));
+        assertEquals("王+50%", field(inquiry(series, page), R.id.edit_name));
+    }
+
+    @Test
+    public void theNameAndPhoneThePagesKeepFillTheInquiry() {
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie(Store.bseriesUrl("12"), "basename=%E6%9D%8E%E5%A5%B3%E5%A3%AB");
+        cookies.setCookie(Store.bseriesUrl("12"), "basephone=13700001111");
+        InqueryCarActivity series = series("宝马X1", "12");
+        CarPage page = new CarPage(series).open();
+        InqueryPriceActivity form = inquiry(series, page);
+        assertEquals("李女士", field(form, R.id.edit_name));
+        assertEquals("13700001111", field(form, R.id.edit_phone));
+
+        // a model page's cookies, one of them a bare name
+        cookies.removeAllCookies(null);
+        cookies.setCookie(Store.modelUrl("1201"), "basename=%E8%B5%B5%E5%85%88%E7%94%9F");
+        cookies.setCookie(Store.modelUrl("1201"), "visited");
+        ModelCarActivity model = Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl("1201"))).setup().get();
+        page = new CarPage(model).open();
+        assertEquals("赵先生", field(inquiry(model, page), R.id.edit_name));
+    }
+
+    @Test
+    public void anInquiryWithoutItsCarClosesWithItsToast() {
+        InqueryPriceActivity form = Robolectric.buildActivity(InqueryPriceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InqueryPriceActivity.class)).setup().get();
+        assertEquals("获取数据错误！", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
     }
 
     @Test
