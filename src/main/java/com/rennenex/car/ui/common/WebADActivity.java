@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -52,6 +53,8 @@ public class WebADActivity extends BaseActivity implements View.OnClickListener 
     private RelativeLayout btn_back;
     private boolean isERROR;
     private ImageView img_share;
+    private View customView;
+    private IX5WebChromeClient.CustomViewCallback customViewCallback;
     @Override
     protected void initSaveInstance(Bundle savedInstanceState) {
 
@@ -254,13 +257,21 @@ public class WebADActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-                // Fullscreen video switches to landscape, and onHideCustomView switches back to
-                // portrait.
+                // Fullscreen video covers the screen in landscape, and onHideCustomView takes it
+                // away, tells the page and switches back to portrait.
+                customView = view;
+                WebADActivity.this.customViewCallback = customViewCallback;
+                ((FrameLayout) findViewById(android.R.id.content)).addView(view);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
             @Override
             public void onHideCustomView() {
+                if (customView != null) {
+                    ((FrameLayout) findViewById(android.R.id.content)).removeView(customView);
+                    customView = null;
+                    customViewCallback.onCustomViewHidden();
+                }
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -303,7 +314,8 @@ public class WebADActivity extends BaseActivity implements View.OnClickListener 
     };
 
     /**
-     * Returns -1 when the request throws IOException; otherwise it returns the HTTP status code.
+     * Returns -1 when the url is no valid URI or the request throws IOException; otherwise it
+     * returns the HTTP status code.
      */
     private int getRespStatus(String sURL) {
         int code = -1;
@@ -312,7 +324,7 @@ public class WebADActivity extends BaseActivity implements View.OnClickListener 
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpHead);
             code = httpResponse.getStatusLine().getStatusCode();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
         }
         return code;
     }

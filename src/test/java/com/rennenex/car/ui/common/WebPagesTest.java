@@ -1,6 +1,7 @@
 package com.rennenex.car.ui.common;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +112,29 @@ public class WebPagesTest {
                 new Intent().putExtra("title", "活动详情")).create().get();
         assertEquals("地址为空", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void anAdAddressWithASpaceStillLoads() {
+        String url = "http://m.autoportal.example/app/active_2.html?from=home page";
+        WebADActivity page = Robolectric.buildActivity(WebADActivity.class, activityPage(url)).setup().get();
+        ClubWebSupport.waitFor(() -> url.equals(ClubWebSupport.loaded(page.findViewById(R.id.my_webview))));
+    }
+
+    @Test
+    public void aFullScreenVideoInAnAdPageFillsTheScreenUntilItEnds() {
+        WebADActivity page = Robolectric.buildActivity(WebADActivity.class, activityPage(ACTIVE_2)).setup().get();
+        WebChromeClient chrome = shadowOf(ClubWebSupport.inner(page.findViewById(R.id.my_webview))).getWebChromeClient();
+        View video = new View(page);
+        boolean[] hidden = {false};
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertTrue(video.isShown());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        assertTrue(hidden[0]);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
     }
 
     @Test
