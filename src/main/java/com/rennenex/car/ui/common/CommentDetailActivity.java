@@ -392,7 +392,9 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_bottom:
-                // Before the first load, comment1 is null and the generic hint is used.
+                // Before the first load, comment1 is null and the generic hint is used. The bottom
+                // bar answers the top comment, even after a row's reply box was closed unsent.
+                isReplyother = false;
                 showPublish(comment1 != null ? comment1.getName() : "", userId);
                 break;
             case R.id.img_more:

@@ -199,6 +199,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         // the network error view.
         mRefreshLayout.setPullDownRefreshEnable(false);
         initData();
+        // A screen closed for missing extras sends no request and takes no events.
+        if (isFinishing()) {
+            return;
+        }
         mAdapter = new CommentListAdapter(mActivity);
         mAdapter.setStoryID(story_id, likeCount);
         recyclerview.setAdapter(mAdapter);

@@ -154,6 +154,24 @@ public class CommentDetailActivityTest {
     }
 
     @Test
+    public void theBottomBarAnswersTheTopCommentAfterARowsReplyWasLeft() {
+        logIn("13800000003", PASSWORD);
+        CommentListActivity list = comments(loaded("1"));
+        row(rows(list), COMMENT_1).performClick();
+        CommentDetailActivity detail = thread(list);
+        row(rows(detail), REPLY_2).performClick();
+        commentBox().getContentView().findViewById(R.id.tv_cancel).performClick();
+
+        detail.findViewById(R.id.ll_bottom).performClick();
+        PopupWindow box = commentBox();
+        assertEquals("回复：车友小王", ((EditText) box.getContentView().findViewById(R.id.edt_comment)).getHint().toString());
+        publish(box, "四驱版也不错");
+        AppTestSupport.idleUntil(() -> row(rows(detail), "四驱版也不错") != null);
+        assertEquals("四驱版也不错", lastComment().content);
+        assertEquals("1", lastComment().re_id);
+    }
+
+    @Test
     public void readAThreadOpenedFromThePage() {
         logIn("13800000002", PASSWORD);
         ArticledDetailActivity article = loaded("3");
