@@ -419,6 +419,15 @@ public class AccountTest {
     }
 
     @Test
+    public void anEmptyLoginReplyShowsTheServerDataToast() {
+        LoginActivity login = open(LoginActivity.class, null).get();
+        ApiServer.EMPTY_ONCE.add("user/login");
+        logIn(login, "13800000001", "123456");
+        assertEquals("服务器返回数据异常", toast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void loginButtonFollowsBothFieldsInEitherOrder() {
         LoginActivity login = open(LoginActivity.class, null).get();
         View button = login.findViewById(R.id.btn_register);

@@ -178,7 +178,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 BaseMessageModel model=HttpUtils.getBaseModel(result);
                 // Code 200 closes the screen. Any other code shows the server's message and keeps
                 // the form open.
-                if(model.getCode()==200){
+                if(model==null){
+                    ToastUtils.showToast(mApplicationContext,"服务器返回数据异常");
+                }else if(model.getCode()==200){
                     ToastUtils.showToast(mApplicationContext,"恭喜您找回密码成功！");
                     finish();
                 }else{

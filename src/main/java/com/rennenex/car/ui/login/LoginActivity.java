@@ -248,7 +248,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // the error branch leave it dismissed.
                 CloseProgressBar();
                 BaseMessageModel3 baseMessageModel3 = HttpUtils.getBaseModel3(data);
-                if (baseMessageModel3.getCode() == 200) {
+                if (baseMessageModel3 == null) {
+                    ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                } else if (baseMessageModel3.getCode() == 200) {
 
                     SharedPreferences sessionPreferences = BaseApplication.mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                     SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
@@ -292,7 +294,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 GetUserinfoModel getUserinfoModel = BaseApplication.gson.fromJson(data, GetUserinfoModel.class);
 
-                if (getUserinfoModel.getCode() == 200) {
+                if (getUserinfoModel == null) {
+                    ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                } else if (getUserinfoModel.getCode() == 200) {
 
                     UserInfo u_info = getUserinfoModel.getUserinfo();
                     u_info.setIs_promess_login(true);
@@ -346,7 +350,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LogUtils.d("onSuccess" + data);
 
                 BaseMessageModel3 baseMessageModel3 = HttpUtils.getBaseModel3(data);
-                if (baseMessageModel3.getCode() == 200) {
+                if (baseMessageModel3 == null) {
+                    ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                } else if (baseMessageModel3.getCode() == 200) {
                     SharedPreferences sessionPreferences = BaseApplication.mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
                     SharedPreferences.Editor sessionEditor = sessionPreferences.edit();
 
@@ -453,7 +459,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 OtherLoginModel model = HttpUtils.getOtherLoginModel(data);
 
-                if (model.getCode() == 200) {
+                if (model == null) {
+                    ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                } else if (model.getCode() == 200) {
 
                     // The session is saved in both the bound and the unbound case, before
                     // UpdateUPhoneActivity is opened.
