@@ -120,12 +120,20 @@ public class ApiServer {
     private static ExecutorService executor;
     private static volatile Store store;
 
+    /**
+     * What a route ("c/a") answers in place of its own reply while it is here, as a real server
+     * that fails does: an error such as err(500, ...), or a String, sent as a JSON string that
+     * does not read as the reply the app expects. Emptied at each start.
+     */
+    public static final Map<String, Object> faults = new ConcurrentHashMap<>();
+
     public static synchronized void start() {
         if (server != null) stop();
         EMPTY_ONCE.clear();
         int port = Integer.parseInt(System.getProperty("stub.port", "80"));
         int tlsPort = Integer.parseInt(System.getProperty("stub.tls.port", "443"));
         Path data = Paths.get(System.getProperty("stub.data", "stubs/server/data.json"));
+        faults.clear();
         try {
             store = Store.load(data);
             server = HttpServer.create(new InetSocketAddress(bindAddress(), port), 50);
@@ -303,7 +311,7 @@ public class ApiServer {
             send(ex, 200, "application/json; charset=utf-8", new byte[0]);
             return;
         }
-        Object reply = r.handle(q);
+        Object reply = faults.containsKey(key) ? faults.get(key) : r.handle(q);
         sendJson(ex, 200, reply, q.newSid);
     }
 
