@@ -182,6 +182,7 @@ public class HomeTopFragment extends BaseFragment implements BGARefreshLayout.BG
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
                     } else {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
                 } else {
@@ -189,6 +190,8 @@ public class HomeTopFragment extends BaseFragment implements BGARefreshLayout.BG
                         // Set only on code 200, so a failed or rejected first load still
                         // auto-refreshes on the next launch of this fragment.
                         is_load = true;
+                        // The cache as it was before this answer, for the first-ad check below.
+                        HomeTopModel homeTopModel = CacheUtil.GetHomeTopModel();
                         Datas = model.getData().getHotNewsData();
                         // A page holding fewer than 10 items is taken as the last one. For
                         // example, 7 items set nodata, and the next load-more returns false
@@ -217,7 +220,6 @@ public class HomeTopFragment extends BaseFragment implements BGARefreshLayout.BG
                         if (isFirst) {
                             isFirst = false;
                             HomeTopModel.First_Ad first_ad_net = model.getData().getFirst_ad();
-                            HomeTopModel homeTopModel = CacheUtil.GetHomeTopModel();
                             CacheUtil.getBoolean_SP("isFinish_AD", false);
                             if (homeTopModel == null) {
                                 CacheUtil.putBoolean_SP("isFinish_AD", false);
@@ -240,6 +242,7 @@ public class HomeTopFragment extends BaseFragment implements BGARefreshLayout.BG
                         if (isRefresh) {
                             mRefreshLayout.endRefreshing();
                         } else {
+                            page--;
                             mRefreshLayout.endLoadingMore();
                         }
                         ToastUtils.showToast(mApplicationContext, model.getStatus());
@@ -312,9 +315,8 @@ public class HomeTopFragment extends BaseFragment implements BGARefreshLayout.BG
     };
 
     private void LoadData(HomeTopModel model) {
-        // Reads the Datas field, not the model argument. When called with cached data from
-        // processLogic, Datas is still the empty list from init, so nodata becomes true.
-        if (Datas.size() < 10) {
+        // Reads the model's own page, so a cached full page still lets load-more fetch the next.
+        if (model.getData().getHotNewsData().size() < 10) {
             nodata = true;//已经没有更多的数据
         } else {
             nodata = false;

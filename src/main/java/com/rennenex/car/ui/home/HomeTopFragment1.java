@@ -263,15 +263,18 @@ public class HomeTopFragment1 extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtils.d("onSuccess" + result);
-                model = HttpUtils.GetHomeTopModel(result);
-                if (null == model) {
+                // Only a 200 answer replaces model: the pull handlers keep reading the shown one.
+                HomeTopModel reply = HttpUtils.GetHomeTopModel(result);
+                if (null == reply) {
                     ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
                     if (isRefresh) {
                         mRefreshLayout.finishRefreshing();
                     } else {
+                        page--;
                         mRefreshLayout.finishLoadmore();
                     }
-                } else if (model.getCode() == 200) {
+                } else if (reply.getCode() == 200) {
+                    model = reply;
                     is_load = true;
                     // The cache as it was before this answer, for the first-ad check below.
                     HomeTopModel model_catch = CacheUtil.GetHomeTopModel();
@@ -376,9 +379,10 @@ public class HomeTopFragment1 extends BaseFragment {
                     if (isRefresh) {
                         mRefreshLayout.finishRefreshing();
                     } else {
+                        page--;
                         mRefreshLayout.finishLoadmore();
                     }
-                    ToastUtils.showToast(mApplicationContext, model.getStatus());
+                    ToastUtils.showToast(mApplicationContext, reply.getStatus());
                 }
             }
 
@@ -579,9 +583,8 @@ public class HomeTopFragment1 extends BaseFragment {
     }
 
     private void LoadData(HomeTopModel model) {
-        // On the cached path Datas is still the empty list created in init. In that case nodata is
-        // set to true until a network response replaces it.
-        if (Datas.size() < 10) {
+        // Reads the model's own page, so a cached full page still lets load-more fetch the next.
+        if (model.getData().getHotNewsData().size() < 10) {
             nodata = true;
         } else {
             nodata = false;

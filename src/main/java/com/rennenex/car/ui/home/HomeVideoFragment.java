@@ -265,14 +265,16 @@ public class HomeVideoFragment extends BaseFragment implements AdapterView.OnIte
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
                     } else {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
                 }else {
                     if (model.getCode()==200) {
                         is_load=true;
-                        // Each successful response replaces the cached model, whichever page it
-                        // holds.
-                        CacheUtil.SaveHomeVideoModel(model);
+                        // Only a refresh, page 1, replaces the cached model.
+                        if (isRefresh) {
+                            CacheUtil.SaveHomeVideoModel(model);
+                        }
                         Datas= model.getData().getVedio_list();
                         if(Datas.size()<6){
                             nodata=true;
@@ -306,6 +308,7 @@ public class HomeVideoFragment extends BaseFragment implements AdapterView.OnIte
                         if (isRefresh) {
                             mRefreshLayout.endRefreshing();
                         } else {
+                            page--;
                             mRefreshLayout.endLoadingMore();
                         }
                         ToastUtils.showToast(mApplicationContext,model.getStatus());

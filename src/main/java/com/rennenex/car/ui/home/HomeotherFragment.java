@@ -218,6 +218,7 @@ public class HomeotherFragment extends BaseFragment implements AdapterView.OnIte
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
                     } else {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
                 } else {
@@ -269,12 +270,13 @@ public class HomeotherFragment extends BaseFragment implements AdapterView.OnIte
                             mAdapter.addNewDatas(Datas);
                         }
                     } else {
-                        // A reply that parses but carries a code other than 200 only stops the
-                        // spinner and shows the server's message. The shown list is left
-                        // unchanged.
+                        // A reply that parses but carries a code other than 200 stops the spinner,
+                        // steps a load-more's page back and shows the server's message. The shown
+                        // list is left unchanged.
                         if (isRefresh) {
                             mRefreshLayout.endRefreshing();
                         } else {
+                            page--;
                             mRefreshLayout.endLoadingMore();
                         }
                         ToastUtils.showToast(mApplicationContext, model.getMessage());

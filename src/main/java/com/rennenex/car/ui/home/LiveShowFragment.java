@@ -157,6 +157,7 @@ public class LiveShowFragment extends BaseFragment implements BGARefreshLayout.B
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
                     } else {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
                 } else {
@@ -188,6 +189,8 @@ public class LiveShowFragment extends BaseFragment implements BGARefreshLayout.B
                     } else {
                         if (isRefresh) {
                             mRefreshLayout.endRefreshing();
+                        } else {
+                            page--;
                         }
                         ToastUtils.showToast(mApplicationContext, model.getStatus());
                     }

@@ -132,7 +132,7 @@ public class MoreLiveShowActivity extends BaseActivity implements BGARefreshLayo
             public void onSuccess(String result) {
                 LogUtils.e("直播数据加载成功："+result);
                 liveShow = HttpUtils.GetMoreLiveShowModel(result);
-                if (liveShow.getCode()==200){
+                if (liveShow != null && liveShow.getCode()==200){
                     is_load = true;
                     if (liveShow.getData()!=null) {
                         // A refresh replaces the adapter with a new one built from the whole
@@ -160,6 +160,9 @@ public class MoreLiveShowActivity extends BaseActivity implements BGARefreshLayo
                 }
                 else{
                     ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                    if (!isRefresh){
+                        page--;
+                    }
                 }
                 // 隐藏下拉刷新和上拉加载更多控件
                 if (isRefresh){
@@ -177,6 +180,7 @@ public class MoreLiveShowActivity extends BaseActivity implements BGARefreshLayo
                     mRefreshLayout.endRefreshing();
                 }
                 else{
+                    page--;
                     mRefreshLayout.endLoadingMore();
                 }
             }
@@ -203,6 +207,7 @@ public class MoreLiveShowActivity extends BaseActivity implements BGARefreshLayo
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         isRefresh = true;
         page = 1;
+        nodata = false;
         getDataFromNet();
     }
 

@@ -3,6 +3,7 @@ package com.rennenex.car.ui.home;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +17,7 @@ import com.rennenex.car.base.BaseFragment;
 import com.rennenex.car.constant.Constants;
 import com.rennenex.car.httputil.HttpRequestListener;
 import com.rennenex.car.httputil.HttpUtils;
+import com.rennenex.car.httputil.NetworkErrorCode;
 import com.rennenex.car.model.SearchBseriesModel;
 import com.rennenex.car.ui.common.InqueryCarActivity;
 import com.rennenex.car.ui.home.util.IsNightFont;
@@ -53,12 +55,14 @@ public class SearchBseriesFragment extends BaseFragment implements AdapterView.O
     public Handler mhandler = new Handler(){};
 
     /**
-     * The fields are set directly on the new instance before it is attached.
+     * Type and keyword go into the arguments, so a fragment rebuilt by the system has them too.
      */
     public static SearchBseriesFragment newFragment(String type, String keyword) {
         SearchBseriesFragment fragment = new SearchBseriesFragment();
-        fragment.mType = type;
-        fragment.mKeyWord = keyword;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("keyword", keyword);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,6 +88,8 @@ public class SearchBseriesFragment extends BaseFragment implements AdapterView.O
 
     @Override
     protected void init() {
+        mType = getArguments().getString("type");
+        mKeyWord = getArguments().getString("keyword");
         mRefreshLayout = (BGARefreshLayout) v(R.id.refreshLayout);
         mlistview = (ListView) v(R.id.mlistview);
         rl_nodata = (RelativeLayout) v(R.id.rl_nodata);
@@ -108,6 +114,7 @@ public class SearchBseriesFragment extends BaseFragment implements AdapterView.O
      */
     public void setKeyWord(String keyword){
         mKeyWord = keyword;
+        getArguments().putString("keyword", keyword);
         page = 1;
         getSearchInfo();
     }
@@ -122,7 +129,7 @@ public class SearchBseriesFragment extends BaseFragment implements AdapterView.O
                 LogUtils.e(mType+"类型数据加载成功："+result);
                 bseries = HttpUtils.GetSearchBseriesModel(result);
                 if (bseries==null){
-                    ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                    onFailure(NetworkErrorCode.JSON_PARASE_ERROR.getCode(), "服务器返回数据异常");
                 }
                 else if (bseries.getCode() == 200){
                     // For example, 7 results sets noData, and the next load-more returns false
@@ -156,7 +163,7 @@ public class SearchBseriesFragment extends BaseFragment implements AdapterView.O
                     }
                 }
                 else{
-                    ToastUtils.showToast(mApplicationContext, "未知错误"+bseries.getCode());
+                    onFailure(bseries.getCode(), "未知错误"+bseries.getCode());
                 }
             }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.rennenex.car.base.BaseFragment;
 import com.rennenex.car.constant.Constants;
 import com.rennenex.car.httputil.HttpRequestListener;
 import com.rennenex.car.httputil.HttpUtils;
+import com.rennenex.car.httputil.NetworkErrorCode;
 import com.rennenex.car.model.SearchStoryModel;
 import com.rennenex.car.ui.common.ArticledDetailActivity;
 import com.rennenex.car.ui.home.util.IsNightFont;
@@ -61,13 +63,14 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
     private ImageView iv_aror_more;
 
     /**
-     * type and keyword are set straight on the fields rather than through a Bundle. A fragment
-     * rebuilt by the system starts with both as null.
+     * type and keyword go into the arguments, so a fragment rebuilt by the system has them too.
      */
     public static SearchInfoFragment newFragment(String type, String keyWord) {
         SearchInfoFragment newFragment = new SearchInfoFragment();
-        newFragment.mType = type;
-        newFragment.mKeyWord = keyWord;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("keyword", keyWord);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -96,6 +99,8 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     protected void init() {
+        mType = getArguments().getString("type");
+        mKeyWord = getArguments().getString("keyword");
         mRefreshLayout = v(R.id.refreshLayout);
         mlistview = v(R.id.mlistview);
         rl_nodata = v(R.id.rl_nodata);
@@ -121,6 +126,7 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
     //获取参数
     public void setKeyWord(String keyWord) {
         mKeyWord = keyWord;
+        getArguments().putString("keyword", keyWord);
         page = 1;
         getSearchInfo();
     }
@@ -148,7 +154,7 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
                         LogUtils.e(mType + "类型数据加载成功：" + result);
                         storys = HttpUtils.GetSearchStoryModel(result);
                         if (storys == null) {
-                            ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                            onFailure(NetworkErrorCode.JSON_PARASE_ERROR.getCode(), "服务器返回数据异常");
                         } else {
                             if (storys.getCode() == 200) {
                                 // Pages are taken as 10 items. Fewer than 10 marks the last page,
@@ -181,7 +187,7 @@ public class SearchInfoFragment extends BaseFragment implements AdapterView.OnIt
                                     mRefreshLayout.endRefreshing();
                                 }
                             } else {
-                                ToastUtils.showToast(mApplicationContext, "未知错误" + storys.getCode());
+                                onFailure(storys.getCode(), "未知错误" + storys.getCode());
                             }
                         }
                     }

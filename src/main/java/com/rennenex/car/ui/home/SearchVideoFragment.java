@@ -3,6 +3,7 @@ package com.rennenex.car.ui.home;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +17,7 @@ import com.rennenex.car.base.BaseFragment;
 import com.rennenex.car.constant.Constants;
 import com.rennenex.car.httputil.HttpRequestListener;
 import com.rennenex.car.httputil.HttpUtils;
+import com.rennenex.car.httputil.NetworkErrorCode;
 import com.rennenex.car.model.SearchVideoModel;
 import com.rennenex.car.ui.common.WebVideoActivity;
 import com.rennenex.car.ui.home.util.IsNightFont;
@@ -49,13 +51,14 @@ public class SearchVideoFragment extends BaseFragment implements AdapterView.OnI
 
 
 	/**
-	 * type and keyword are set straight on the fields rather than through a Bundle. A fragment
-	 * rebuilt by the system starts with both as null.
+	 * type and keyword go into the arguments, so a fragment rebuilt by the system has them too.
 	 */
 	public static SearchVideoFragment newFragment(String type, String keyWord) {
         SearchVideoFragment newFragment = new SearchVideoFragment();
-        newFragment.mType=type;
-        newFragment.mKeyWord=keyWord;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("keyword", keyWord);
+        newFragment.setArguments(args);
 		return newFragment;
 	}
 
@@ -77,6 +80,8 @@ public class SearchVideoFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	protected void init() {
+		mType = getArguments().getString("type");
+		mKeyWord = getArguments().getString("keyword");
 		mRefreshLayout = v(R.id.refreshLayout);
 		mlistview = v(R.id.mlistview);
 		rl_nodata = v(R.id.rl_nodata);
@@ -97,6 +102,7 @@ public class SearchVideoFragment extends BaseFragment implements AdapterView.OnI
 	//获取参数
 	public void setKeyWord(String keyWord) {
 		mKeyWord=keyWord;
+		getArguments().putString("keyword", keyWord);
 		page = 1;
 		getSearchInfo();
 	}
@@ -111,7 +117,7 @@ public class SearchVideoFragment extends BaseFragment implements AdapterView.OnI
 						LogUtils.e(mType + "类型数据加载成功：" + result);
 						videos = HttpUtils.GetSearchVideoModel(result);
 						if (videos == null) {
-							ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+							onFailure(NetworkErrorCode.JSON_PARASE_ERROR.getCode(), "服务器返回数据异常");
 						} else {
 							if (videos.getCode() == 200) {
 								// Pages are taken as 10 items. Fewer than 10 stops load-more, and
@@ -139,7 +145,7 @@ public class SearchVideoFragment extends BaseFragment implements AdapterView.OnI
 									mRefreshLayout.endRefreshing();
 								}
 							} else {
-								ToastUtils.showToast(mApplicationContext, "未知错误" + videos.getCode());
+								onFailure(videos.getCode(), "未知错误" + videos.getCode());
 							}
 						}
 					}

@@ -16,6 +16,7 @@ import com.rennenex.car.base.BaseActivity;
 import com.rennenex.car.constant.Constants;
 import com.rennenex.car.httputil.HttpRequestListener;
 import com.rennenex.car.httputil.HttpUtils;
+import com.rennenex.car.httputil.NetworkErrorCode;
 import com.rennenex.car.model.HomeVideoColumn;
 import com.rennenex.car.view.BGAMeiTuanRefreshViewHolder;
 import com.rennenex.car.view.BGARefreshLayout;
@@ -158,7 +159,7 @@ public class VideoColumnActivity extends BaseActivity implements AdapterView.OnI
                 HomeVideoColumn model = HttpUtils.GetHomeVideoColunmModel(result);
 
                 if (model == null) {
-                    ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                    onFailure(NetworkErrorCode.JSON_PARASE_ERROR.getCode(), "服务器返回数据异常");
                     return;
                 }
 
@@ -192,6 +193,7 @@ public class VideoColumnActivity extends BaseActivity implements AdapterView.OnI
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
                     } else {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
 

@@ -128,6 +128,25 @@ public class HomeNewsAdsTest {
     }
 
     @Test
+    public void theSurpriseStaysAfterRefreshesThatFail() {
+        // the next start has the pull-down ad's header, the surprise behind a long pull
+        start();
+        MainActivity again = start();
+        View refresh = again.findViewById(R.id.refreshLayout);
+        // an answer that does not parse, then an error answer
+        for (Object fault : new Object[]{"数据库连接失败", ApiServer.err(500, "服务器繁忙")}) {
+            ApiServer.faults.put("index/index_new", fault);
+            List<String> answers = HomeNewsSupport.watchAnswers();
+            pullDown(refresh, 200);
+            HomeNewsSupport.waitAnswer(answers, "index_new");
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        ApiServer.faults.clear();
+        pullDown(refresh, 450);
+        assertNotNull(popupWith(R.id.iv_ad_image));
+    }
+
+    @Test
     public void theFirstAdStaysClosedUntilItChangesAndAdsWithoutAPictureAreOff() {
         start();
         popupWith(R.id.iv_back_exercise).performClick();

@@ -143,6 +143,23 @@ public class HomeNewsFeedTest {
     }
 
     @Test
+    public void loadMoreAfterTheCachedPageAndAgainAfterAFailedAnswer() {
+        // opened again in the same process: the cached first page, without a refresh
+        ActivityController<MainActivity> again = HomeNewsSupport.openMain();
+        RecyclerView cached = again.get().findViewById(R.id.listview);
+        View refresh = again.get().findViewById(R.id.refreshLayout);
+        assertEquals(12, cached.getAdapter().getItemCount());
+        // an error answer to the next page, then the same page
+        ApiServer.faults.put("index/index_new", ApiServer.err(500, "服务器繁忙"));
+        toEnd(cached, refresh);
+        AppTestSupport.idleUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.faults.clear();
+        toEnd(cached, refresh);
+        AppTestSupport.idleUntil(() -> cached.getAdapter().getItemCount() == 22);
+        again.pause().stop().destroy();
+    }
+
+    @Test
     public void openAFeedItemOfEachKind() {
         // rows: 2 big story, 3 video, 4 three-image story, 5 story, 6 ad, 10 small ad
         row(2).performClick();

@@ -41,6 +41,7 @@ import static com.rennenex.car.ui.home.HomeNewsSupport.homePage;
 import static com.rennenex.car.ui.home.HomeNewsSupport.homeTab;
 import static com.rennenex.car.ui.home.HomeNewsSupport.next;
 import static com.rennenex.car.ui.home.HomeNewsSupport.popupWith;
+import static com.rennenex.car.ui.home.HomeNewsSupport.pullDown;
 import static com.rennenex.car.ui.home.HomeNewsSupport.toEnd;
 import static com.rennenex.car.ui.home.HomeNewsSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -181,6 +182,54 @@ public class HomeNewsVideoTest {
         Intent video = next(column, WebVideoActivity.class);
         assertEquals(Store.videoUrl("8"), video.getStringExtra("url"));
         assertEquals("8", video.getStringExtra("videoid"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndTheFirstPageIsKeptForTheNextStart() {
+        homeTab(main, "视频");
+        View page = homePage(main, "视频");
+        ListView list = page.findViewById(R.id.listview);
+        View refresh = page.findViewById(R.id.refreshLayout);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        // an error answer to the next page, then the same page
+        ApiServer.faults.put("vedio/focus", ApiServer.err(500, "服务器繁忙"));
+        toEnd(list, refresh);
+        AppTestSupport.idleUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.faults.clear();
+        toEnd(list, refresh);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 9);
+
+        // opened again in the same process: the first page, from the cache
+        ActivityController<MainActivity> again = HomeNewsSupport.openMain();
+        homeTab(again.get(), "视频");
+        ListView cached = homePage(again.get(), "视频").findViewById(R.id.listview);
+        assertEquals(7, cached.getAdapter().getCount());
+        List<String> shown = shownVideos(cached);
+        assertEquals(videos("", false).subList(0, 6), shown.subList(shown.size() - 6, shown.size()));
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void aColumnAnswerThatDoesNotParseClosesTheSpinner() {
+        homeTab(main, "视频");
+        ListView list = homePage(main, "视频").findViewById(R.id.listview);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.findViewById(R.id.suv_btn).performClick();
+        ApiServer.faults.put("vedio/vediolist", "数据库连接失败");
+        VideoColumnActivity column = Robolectric.buildActivity(VideoColumnActivity.class,
+                next(main, VideoColumnActivity.class)).setup().get();
+        AppTestSupport.idleUntil(() -> "服务器返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // a pull asks again
+        ApiServer.faults.clear();
+        pullDown(column.findViewById(R.id.refreshLayout), 200);
+        GridView grid = column.findViewById(R.id.gridview_video_column);
+        AppTestSupport.idleUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        });
+        assertEquals(videos("2", false), shownVideos(grid));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rennenex.car.ui.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -339,6 +341,59 @@ public class SearchTest {
         List<String> news = serverStories("车", "2285");
         assertEquals(3, news.size());
         assertEquals(news, storyTitles(results(activity, 0, 3)));
+    }
+
+    @Test
+    public void aReplyThatFailsClosesTheSpinnerAndTheSamePageIsAskedAgain() {
+        HomeSearchActivity activity = open();
+        // an answer that does not parse: each tab's spinner closes, and a pull asks again
+        ApiServer.faults.put("index/search", "数据库连接失败");
+        List<String> answers = HomeNewsSupport.watchAnswers();
+        search(activity, "奥迪");
+        AppTestSupport.idleUntil(() -> answered(answers, "奥迪") == 3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ApiServer.faults.remove("index/search");
+        for (int tab = 0; tab < 3; tab++) {
+            HomeNewsSupport.pullDown(tabView(activity, tab, R.id.refreshLayout), 200);
+        }
+        assertEquals(serverStories("奥迪", null), storyTitles(results(activity, 0, 1)));
+        results(activity, 1, 1);
+        results(activity, 2, 2);
+
+        // an error answer to the next page: the footer closes, and the same page comes next
+        List<String> all = serverStories("车", null);
+        search(activity, "车");
+        AppTestSupport.idleUntil(() -> answered(answers, "车") == 3);
+        ListView list = results(activity, 0, 10);
+        ApiServer.faults.put("index/search", ApiServer.err(500, "服务器繁忙"));
+        scrollToTheEnd(activity, list);
+        AppTestSupport.idleUntil(() -> answered(answers, "车") == 4);
+        assertEquals("未知错误500", ShadowToast.getTextOfLatestToast());
+        ApiServer.faults.remove("index/search");
+        scrollToTheEnd(activity, list);
+        assertEquals(all, storyTitles(results(activity, 0, all.size())));
+    }
+
+    /** How many answers to a search for this keyword have come. */
+    private static long answered(List<String> answers, String keyword) {
+        synchronized (answers) {
+            return answers.stream().filter(url -> url.contains("keyword=" + Uri.encode(keyword))).count();
+        }
+    }
+
+    @Test
+    public void resultTabsRebuiltBySystemSearchTheirKeywordAgain() {
+        ActivityController<HomeSearchActivity> controller = Robolectric.buildActivity(HomeSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeSearchActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+        search(controller.get(), "奥迪");
+        results(controller.get(), 2, 2);
+        // the screen and its tabs are made anew (e.g. the phone is turned), then the user searches
+        controller.recreate();
+        HomeSearchActivity again = controller.get();
+        search(again, "奥迪");
+        assertEquals(serverStories("奥迪", null), storyTitles(results(again, 0, 1)));
+        results(again, 1, 1);
+        results(again, 2, 2);
     }
 
     /** The user scrolls the result list to its end and drags on: the next page is asked for. */

@@ -265,6 +265,8 @@ public class NewCarModelFragment extends BaseFragment implements AdapterView.OnI
                     if (mydates == null) {
 
                         ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
+                        // No model, so the next pull-down fetches again.
+                        model = null;
                         if (isRefresh) {
                             mRefreshLayout.endRefreshing();
                         } else {
@@ -313,6 +315,7 @@ public class NewCarModelFragment extends BaseFragment implements AdapterView.OnI
                     }
 
                     ToastUtils.showToast(mApplicationContext, model.getMessage());
+                    model = null;
                 }
             }
 
