@@ -295,8 +295,10 @@ public class ArticleCollectionFragment extends BaseFragment implements AdapterVi
                 } else {
                     if (isRefresh)
                         mRefreshLayout.endRefreshing();
-                    else
+                    else {
                         mRefreshLayout.endLoadingMore();
+                        page -= 1;
+                    }
 
                     // Shows the model's status field rather than a message.
                     ToastUtils.showToast(mApplicationContext, model.getStatus());

@@ -345,6 +345,7 @@ public class CarCollectionFragment extends BaseFragment implements AdapterView.O
                             mRefreshLayout.endRefreshing();
                         } else {
                             mRefreshLayout.endLoadingMore();
+                            page = page - 1;
                         }
                         // For any code other than 200, the server's status text is shown and the
                         // list is left unchanged.
