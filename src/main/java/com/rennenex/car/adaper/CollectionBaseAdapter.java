@@ -217,10 +217,8 @@ public class CollectionBaseAdapter extends BaseAdapter {
      */
     public void SetCheckedAll(boolean ck){
         Check_ALL=ck;
-        if(!Check_ALL){
-            tempdeleteposition.clear();
-        }else{
-            tempdeleteposition.clear();
+        tempdeleteposition.clear();
+        if(Check_ALL){
             for(Bseries b:datas){
                 tempdeleteposition.add(b.getBseries_id());
             }

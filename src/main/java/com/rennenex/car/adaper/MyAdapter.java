@@ -199,10 +199,8 @@ public class MyAdapter extends BaseAdapter {
      */
     public void SetCheckedAll(boolean ck) {
         Check_ALL = ck;
-        if (!Check_ALL) {
-            tempdeleteposition.clear();
-        } else {
-            tempdeleteposition.clear();
+        tempdeleteposition.clear();
+        if (Check_ALL) {
             for (CollectionModel.Data d : datas) {
                 tempdeleteposition.add(d.getId());
             }

@@ -271,10 +271,8 @@ public class MyNewsAdapter extends BaseAdapter{
      */
     public void SetCheckedAll(boolean ck){
         Check_ALL=ck;
-        if (!Check_ALL){
-            tempdeleteposition.clear();
-        }else {
-            tempdeleteposition.clear();
+        tempdeleteposition.clear();
+        if (Check_ALL){
             for (MyNewsModel.DataBean.Data d:datas){
                 tempdeleteposition.add(d.getId());
             }

@@ -138,12 +138,9 @@ public class ShareUtils {
      */
     private void closePopupWindow() {
         if (popupWindow != null && popupWindow.isShowing()) {
+            // the dismiss listener set in the sheet's setup restores the alpha
             popupWindow.dismiss();
             popupWindow = null;
-            android.view.WindowManager.LayoutParams params = ((Activity) mContext)
-                    .getWindow().getAttributes();
-            params.alpha = 1f;
-            ((Activity) mContext).getWindow().setAttributes(params);
         }
     }
 
@@ -327,8 +324,7 @@ public class ShareUtils {
         popupWindow.setOutsideTouchable(false);
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // A Back press dismisses the sheet without closePopupWindow, so the alpha is restored on
-        // every dismiss.
+        // Every dismiss restores the alpha: closePopupWindow's and a Back press's.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
