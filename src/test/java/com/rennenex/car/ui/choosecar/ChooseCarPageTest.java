@@ -82,6 +82,11 @@ public class ChooseCarPageTest {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)).setup().get();
     }
 
+    private static ModelCarActivity model(String id) {
+        return Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl(id))).setup().get();
+    }
+
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.activity_title)).getText().toString();
     }
@@ -179,8 +184,7 @@ public class ChooseCarPageTest {
         toast("收藏成功!");
         assertTrue(collected("1", "bseries", "10"));
 
-        ModelCarActivity model = Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl("1201"))).setup().get();
+        ModelCarActivity model = model("1201");
         new CarPage(model).open().answerTitleAndShare();
         shadowOf(getMainLooper()).idle();
         model.findViewById(R.id.img_collection).performClick();
@@ -200,8 +204,7 @@ public class ChooseCarPageTest {
         toast("服务器返回数据异常！");
         assertTrue(collected("1", "bseries", "10"));
 
-        ModelCarActivity model = Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl("1201"))).setup().get();
+        ModelCarActivity model = model("1201");
         new CarPage(model).open().answerTitleAndShare();
         shadowOf(getMainLooper()).idle();
         ShadowToast.reset();
@@ -223,8 +226,7 @@ public class ChooseCarPageTest {
         assertEquals(View.VISIBLE, series.findViewById(R.id.img_collection).getVisibility());
         assertEquals(View.VISIBLE, series.findViewById(R.id.img_share).getVisibility());
 
-        ModelCarActivity model = Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl("1201"))).setup().get();
+        ModelCarActivity model = model("1201");
         page = new CarPage(model).open();
         title = page.data("title");
         title.remove("right_text");
@@ -321,8 +323,7 @@ public class ChooseCarPageTest {
         cookies.removeAllCookies(null);
         cookies.setCookie(Store.modelUrl("1201"), "basename=%E8%B5%B5%E5%85%88%E7%94%9F");
         cookies.setCookie(Store.modelUrl("1201"), "visited");
-        ModelCarActivity model = Robolectric.buildActivity(ModelCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModelCarActivity.class).putExtra("iscarmodel", true).putExtra("url", Store.modelUrl("1201"))).setup().get();
+        ModelCarActivity model = model("1201");
         page = new CarPage(model).open();
         assertEquals("赵先生", field(inquiry(model, page), R.id.edit_name));
     }

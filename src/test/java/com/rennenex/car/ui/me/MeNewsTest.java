@@ -112,14 +112,20 @@ public class MeNewsTest {
         return n;
     }
 
-    @Test
-    public void aSelectionScrolledAwayAndBackIsUndoneByOneTap() {
+    /** Ten messages for the logged-in user, their list in edit mode. */
+    private ListView tenMessagesInEditMode() {
         moreMessages();
         MeTestSupport.login("13800000001");
         MyNewsActivity screen = openNews();
         ListView mine = list(screen, "个人消息");
         waitFor(() -> rows(mine) == 10);
         screen.findViewById(R.id.my_collection_update).performClick();
+        return mine;
+    }
+
+    @Test
+    public void aSelectionScrolledAwayAndBackIsUndoneByOneTap() {
+        ListView mine = tenMessagesInEditMode();
         waitFor(() -> mine.getChildAt(0).findViewById(R.id.checkbox_check).getVisibility() == View.VISIBLE);
         mine.getChildAt(0).performClick();
         // the finger scrolls to the end, so the first row's view goes to another row, and back
@@ -138,12 +144,7 @@ public class MeNewsTest {
 
     @Test
     public void selectAllDeletesEveryLoadedMessage() {
-        moreMessages();
-        MeTestSupport.login("13800000001");
-        MyNewsActivity screen = openNews();
-        ListView mine = list(screen, "个人消息");
-        waitFor(() -> rows(mine) == 10);
-        screen.findViewById(R.id.my_collection_update).performClick();
+        ListView mine = tenMessagesInEditMode();
         ((MyNewsAdapter) mine.getAdapter()).SetCheckedAll(true);
         waitFor(() -> ((CheckBox) mine.getChildAt(0).findViewById(R.id.checkbox_check)).isChecked());
         // more messages than the screen shows

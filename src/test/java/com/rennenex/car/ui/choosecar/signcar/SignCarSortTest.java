@@ -50,6 +50,26 @@ public class SignCarSortTest {
         ApiServer.start();
     }
 
+    /** A normal start, then the brand list of the 选车 tab once it is filled. */
+    private static MainActivity openBrands() {
+        MainActivity main = AppTestSupport.normalStart();
+        main.findViewById(R.id.main_tab_rbt_route).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListView brands = main.findViewById(R.id.country_lvcountry);
+        AppTestSupport.idleUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+        return main;
+    }
+
+    /** Each brand below the list's headers as "initial name". */
+    private static List<String> shown(ListView brands) {
+        List<String> shown = new ArrayList<>();
+        for (int i = brands.getHeaderViewsCount(); i < brands.getAdapter().getCount(); i++) {
+            SortModel brand = (SortModel) brands.getAdapter().getItem(i);
+            shown.add(brand.getInitial() + " " + brand.getSignname());
+        }
+        return shown;
+    }
+
     @Test
     public void brandsAreSortedByPinyinAndTheLetterBarJumpsToThem() {
         AppTestSupport.newProcess();
@@ -57,17 +77,9 @@ public class SignCarSortTest {
         ApiServer.store().brands.add(brand(9, "长安", "C"));
         ApiServer.store().brands.add(brand(10, "长城", "C"));
         ApiServer.store().brands.add(brand(11, "Jeep", "J"));
-        MainActivity main = AppTestSupport.normalStart();
-        main.findViewById(R.id.main_tab_rbt_route).performClick();
-        shadowOf(getMainLooper()).idle();
+        MainActivity main = openBrands();
         ListView brands = main.findViewById(R.id.country_lvcountry);
-        AppTestSupport.idleUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
-
-        List<String> shown = new ArrayList<>();
-        for (int i = brands.getHeaderViewsCount(); i < brands.getAdapter().getCount(); i++) {
-            SortModel brand = (SortModel) brands.getAdapter().getItem(i);
-            shown.add(brand.getInitial() + " " + brand.getSignname());
-        }
+        List<String> shown = shown(brands);
         assertEquals(Arrays.asList("A 奥迪", "B 宝马", "B 本田", "B 比亚迪", "C 长安", "C 长城", "D 大众", "F 丰田",
                 "H 哈弗", "J 吉利汽车", "J Jeep"), shown);
 
@@ -88,17 +100,7 @@ public class SignCarSortTest {
         // names that begin with a digit go under "#"
         ApiServer.store().brands.add(brand(9, "1号汽车", "#"));
         ApiServer.store().brands.add(brand(10, "2号汽车", "#"));
-        MainActivity main = AppTestSupport.normalStart();
-        main.findViewById(R.id.main_tab_rbt_route).performClick();
-        shadowOf(getMainLooper()).idle();
-        ListView brands = main.findViewById(R.id.country_lvcountry);
-        AppTestSupport.idleUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
-
-        List<String> shown = new ArrayList<>();
-        for (int i = brands.getHeaderViewsCount(); i < brands.getAdapter().getCount(); i++) {
-            SortModel brand = (SortModel) brands.getAdapter().getItem(i);
-            shown.add(brand.getInitial() + " " + brand.getSignname());
-        }
+        List<String> shown = shown(openBrands().findViewById(R.id.country_lvcountry));
         assertEquals(Arrays.asList("A 奥迪", "B 宝马", "B 本田", "B 比亚迪", "D 大众", "F 丰田", "H 哈弗", "J 吉利汽车",
                 "# 1号汽车", "# 2号汽车"), shown);
     }
