@@ -44,11 +44,11 @@ public class SetActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:// 推送开
+                case setopen:// 推送开
                     tv_set_tuisong_open_close.setText("已开启");
                     SetPushState(true);
                     break;
-                case 2:// 推送关
+                case setclose:// 推送关
 
                     tv_set_tuisong_open_close.setText("已关闭");
                     SetPushState(false);
@@ -160,10 +160,10 @@ public class SetActivity extends BaseActivity {
      * 删除指定文件夹下修改时间早于给定时间的文件
      *
      * @param dir      文件夹路径
-     * @param numDays  删除 观察时间
+     * @param cutoffTime 删除 观察时间
      * @return 返回删除文件个数
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffTime) {
         int deletedFiles = 0;
         // A null or non-directory argument returns 0.
         if (dir != null && dir.isDirectory()) {
@@ -174,9 +174,9 @@ public class SetActivity extends BaseActivity {
                     // directory. The directory itself is then removed if it is older than the
                     // cutoff.
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
@@ -278,18 +278,18 @@ public class SetActivity extends BaseActivity {
                 // Logout clears the in-memory flag and both flags in IsPromessLogin.
                 IS_USER_LOGIN = false;
                 //推广登录状态false
-                SharedPreferences sp11 = getSharedPreferences("IsPromessLogin", 0);
-                SharedPreferences.Editor editor11 = sp11.edit();
-                editor11.putBoolean("promessLogin", false);
-                editor11.putBoolean("IsLogin", false);
-                editor11.commit();
+                SharedPreferences promessSp = getSharedPreferences("IsPromessLogin", MODE_PRIVATE);
+                SharedPreferences.Editor promessEditor = promessSp.edit();
+                promessEditor.putBoolean("promessLogin", false);
+                promessEditor.putBoolean("IsLogin", false);
+                promessEditor.commit();
 
                 //userid
-                SharedPreferences sp = getSharedPreferences("session", 0);
+                SharedPreferences sp = getSharedPreferences("session", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                String session_id = getSharedPreferences("driverInfo", 0).getString("session_id", "");
+                String session_id = getSharedPreferences("driverInfo", MODE_PRIVATE).getString("session_id", "");
                 editor.putString("session_id", session_id);
-                String user_id = getSharedPreferences("driverInfo", 0).getString("user_id", "");
+                String user_id = getSharedPreferences("driverInfo", MODE_PRIVATE).getString("user_id", "");
                 editor.putString("user_id", user_id);
                 // commit writes synchronously, so the values are saved before finish().
                 editor.commit();
