@@ -133,30 +133,30 @@ public class NetCarShowFragment extends BaseFragment implements CompoundButton.O
 			if(mposition!=-1){
 				if(IScollect){
 					if(collect){
-						((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).setCollection("yes");
+						mAdapter.GetAll().get(mposition).setCollection("yes");
 					}else{
-						((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).setCollection("no");
+						mAdapter.GetAll().get(mposition).setCollection("no");
 					}
 					IScollect=false;
 				}
 				if(ISprise){
 					if(prise) {
-						((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).setIslike("yes");
-						String islike_count=((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).getIslike_count();
+						mAdapter.GetAll().get(mposition).setIslike("yes");
+						String islike_count=mAdapter.GetAll().get(mposition).getIslike_count();
 						// A count containing "万" is abbreviated, not a plain integer. It is left
 						// unchanged because Integer.valueOf would throw on it.
 						if(!islike_count.contains("万")){
 							int priseCount=Integer.valueOf(islike_count);
 							priseCount++;
-							((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).setIslike_count(""+priseCount);
+							mAdapter.GetAll().get(mposition).setIslike_count(""+priseCount);
 						}
 					}else{
-						((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).setIslike("no");
-						String islike_count=((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).getIslike_count();
+						mAdapter.GetAll().get(mposition).setIslike("no");
+						String islike_count=mAdapter.GetAll().get(mposition).getIslike_count();
 						if(!islike_count.contains("万")){
 							int priseCount=Integer.valueOf(islike_count);
 							priseCount--;
-							((NetShowModel.WKData)mAdapter.GetAll().get(mposition)).setIslike_count(""+priseCount);
+							mAdapter.GetAll().get(mposition).setIslike_count(""+priseCount);
 						}
 					}
 					ISprise=false;
