@@ -116,8 +116,8 @@ public class BridgeWebViewClient extends WebViewClient {
         final CookieManager cookieManager = CookieManager
                 .getInstance();
         String CookieStr = cookieManager.getCookie(url);// 获取本地的cookie
-        if ("WebViewJavascriptBridge.js" != null) {
-            BridgeUtil.webViewLoadLocalJs(view, "WebViewJavascriptBridge.js");
+        if (BridgeWebView.toLoadJs != null) {
+            BridgeUtil.webViewLoadLocalJs(view, BridgeWebView.toLoadJs);
         }
         // Messages queued before the page finished are sent once, after the bridge script is
         // injected, and are then cleared so they are not sent again.
