@@ -11,7 +11,6 @@ public class CheckInfo {
         String regex = "http\\:\\/\\/m\\.carnews\\.example\\/app\\/story\\_([0-9]+)\\.html";
         // The whole string must match, so a trailing query or fragment fails; the id is digits
         // only.
-        boolean flg = Pattern.matches(regex, url);
-        return flg;
+        return Pattern.matches(regex, url);
     }
 }
