@@ -344,7 +344,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 				tv_comment_time = (TextView) itemView.findViewById(R.id.tv_comment_time);
 				tv_comment_count = (TextView) itemView.findViewById(R.id.tv_comment_count);
 				ll_count = (LinearLayout) itemView.findViewById(R.id.ll_count);
-				line = (View) itemView.findViewById(R.id.line);
+				line = itemView.findViewById(R.id.line);
 				break;
 			default:
 				break;
