@@ -571,7 +571,7 @@ public class HttpUtils {
     }
 
 
-    public static BaseMessageModel2 getBaseModel21(String json) {
+    public static BaseMessageModel2 getBaseModel2(String json) {
         BaseMessageModel2 o = null;
         try {
             o = BaseApplication.gson.fromJson(json,BaseMessageModel2.class);
