@@ -55,7 +55,7 @@ public class NewCarsFragment extends BaseFragment implements ArticleCollectionFr
 
     @Override
     protected void init() {
-        main_view_line = (View) v(R.id.main_view_line);
+        main_view_line = v(R.id.main_view_line);
         rl_main = (RelativeLayout) v(R.id.rl_main);
         pager = (ViewPager) findViewById(R.id.pager);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
