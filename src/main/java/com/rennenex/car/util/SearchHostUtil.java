@@ -11,17 +11,16 @@ public class SearchHostUtil {
      * saved.
      */
     public static void updateList(List<String> mlist) {
-        SearchHostModel user_info = (SearchHostModel) FileUtils.getObject("search_host");
-        if(user_info==null){
-            user_info = new SearchHostModel();
-            user_info.setHostList(mlist);
+        SearchHostModel model = (SearchHostModel) FileUtils.getObject("search_host");
+        if(model==null){
+            model = new SearchHostModel();
+            model.setHostList(mlist);
         }
-        user_info.setHostList(mlist);
-        FileUtils.saveObject("search_host", user_info);
+        model.setHostList(mlist);
+        FileUtils.saveObject("search_host", model);
     }
 
     public static SearchHostModel getSearchHostModel() {
-        SearchHostModel user_info = (SearchHostModel) FileUtils.getObject("search_host");
-        return user_info;
+        return (SearchHostModel) FileUtils.getObject("search_host");
     }
 }
