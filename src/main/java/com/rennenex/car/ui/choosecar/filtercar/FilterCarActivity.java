@@ -254,17 +254,17 @@ public class FilterCarActivity extends BaseActivity implements
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        boolean toastChArrayInfo = false;
+        boolean loadStarted = false;
         isRefresh = false;
         if (!nodata) {
             this.page++;
             GetData();
-            toastChArrayInfo = true;
+            loadStarted = true;
         } else {
 
             ToastUtils.showToast(mApplicationContext, "数据已经全部加载！");
         }
-        return toastChArrayInfo;
+        return loadStarted;
     }
 
     private void GetData() {
