@@ -95,14 +95,14 @@ public class HomeTopFragment extends BaseFragment implements BGARefreshLayout.BG
             if (mAdapter != null) {
                 mAdapter.SetNightDay(true);//修改里面的字体
             }
-            itemDecoration = new HomeTopItemDecoration(mActivity, 1, 1, getResources().getColor(R.color.listview_diver_night));//设置分割符
+            itemDecoration = new HomeTopItemDecoration(mActivity, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.listview_diver_night));//设置分割符
             mDataLv.addItemDecoration(itemDecoration);
         } else {
             LL.setBackgroundColor(getResources().getColor(R.color.main_background));
             if (mAdapter != null) {
                 mAdapter.SetNightDay(false);
             }
-            itemDecoration = new HomeTopItemDecoration(mActivity, 1, 1, getResources().getColor(R.color.listview_diver));//设置分割符
+            itemDecoration = new HomeTopItemDecoration(mActivity, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.listview_diver));//设置分割符
             mDataLv.addItemDecoration(itemDecoration);
         }
     }

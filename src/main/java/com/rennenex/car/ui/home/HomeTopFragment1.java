@@ -117,7 +117,7 @@ public class HomeTopFragment1 extends BaseFragment {
             if (mAdapter != null) {
                 mAdapter.SetNightDay(true);
             }
-            itemDecoration = new HomeTopItemDecoration(mActivity, 1, 1, getResources().getColor(R.color.listview_diver_night));
+            itemDecoration = new HomeTopItemDecoration(mActivity, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.listview_diver_night));
             mDataLv.addItemDecoration(itemDecoration);
             mDataLv.setBackgroundColor(getResources().getColor(R.color.bg_all_night));
         } else {
@@ -125,7 +125,7 @@ public class HomeTopFragment1 extends BaseFragment {
             if (mAdapter != null) {
                 mAdapter.SetNightDay(false);
             }
-            itemDecoration = new HomeTopItemDecoration(mActivity, 1, 1, getResources().getColor(R.color.listview_diver));
+            itemDecoration = new HomeTopItemDecoration(mActivity, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.listview_diver));
             mDataLv.addItemDecoration(itemDecoration);
             mDataLv.setBackgroundColor(getResources().getColor(R.color.bg_all));
         }
