@@ -85,8 +85,8 @@ public class UPMarqueeView extends ViewFlipper implements View.OnClickListener {
         return textsSize;
     }
 
-    private void setTextSize(int textsSize2) {
-        textsSize = textsSize2;
+    private void setTextSize(int textsSize) {
+        this.textsSize = textsSize;
     }
 
     /**
