@@ -354,16 +354,16 @@ public class FilterCarFragment extends BaseFragment implements View.OnClickListe
         // Three-part scale with integer division. Positions 0..5 pass through unchanged. Positions
         // 6..64 map to 30*v/64+4, e.g. 6 gives 6 and 64 gives 34. Positions from 65 map to
         // 45*(v-64)/30+35, e.g. 65 gives 36 and 100 gives 89.
-        int flag;
+        int realValue;
         //把刻度分成三段换算
 
         if (value < 65 && value > 5)
-            flag = 30 * value / 64 + 4;
+            realValue = 30 * value / 64 + 4;
         else if (value >= 65)
-            flag = 45 * (value - 64) / 30 + 35;
+            realValue = 45 * (value - 64) / 30 + 35;
         else
-            flag = value;
-        return flag;
+            realValue = value;
+        return realValue;
     }
 
     private void GetData() {
