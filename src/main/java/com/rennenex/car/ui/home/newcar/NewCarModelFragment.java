@@ -55,9 +55,9 @@ public class NewCarModelFragment extends BaseFragment implements AdapterView.OnI
      */
     public static NewCarModelFragment getInstance(
             Bundle bundle) {
-        NewCarModelFragment homeotherfragment = new NewCarModelFragment();
-        homeotherfragment.setArguments(bundle);
-        return homeotherfragment;
+        NewCarModelFragment fragment = new NewCarModelFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -27,9 +27,9 @@ public class NewCarsFragment extends BaseFragment implements ArticleCollectionFr
      * The bundle is kept as the fragment's arguments so it is restored together with the fragment.
      */
     public static NewCarsFragment getInstance(Bundle bundle) {
-        NewCarsFragment homeotherfragment = new NewCarsFragment();
-        homeotherfragment.setArguments(bundle);
-        return homeotherfragment;
+        NewCarsFragment fragment = new NewCarsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
