@@ -333,7 +333,7 @@ public class Store {
     public int commentCount(String storyId) {
         int n = 0;
         for (Comment c : comments) {
-            if (c.story_id.equals(storyId) && !"delted".equals(c.status)) n++;
+            if (c.story_id.equals(storyId) && !CommentApi.DELETED.equals(c.status)) n++;
         }
         return n;
     }
