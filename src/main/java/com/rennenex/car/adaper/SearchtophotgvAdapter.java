@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.rennenex.car.R;
 import com.rennenex.car.model.SearchStoryModel;
+import com.rennenex.car.ui.home.HomeSearchActivity;
 
 import java.util.List;
 
@@ -68,9 +69,9 @@ public class SearchtophotgvAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Message message = new Message();
-                // The receiving handler has to check for what == 111. obj carries the tapped tag's
-                // title.
-                message.what = 111;
+                // The receiving handler has to check for what == MSG_HOT_WORD. obj carries the
+                // tapped tag's title.
+                message.what = HomeSearchActivity.MSG_HOT_WORD;
                 message.obj = data.get(position).getTitle();
                 // The message is handled later on the handler's thread, not inside this click.
                 mhandler.sendMessage(message);

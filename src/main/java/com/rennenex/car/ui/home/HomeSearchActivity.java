@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class HomeSearchActivity extends BaseActivity implements View.OnClickListener {
     /** Sent by SearchtophotgvAdapter with the tapped hot word in obj. */
-    private static final int MSG_HOT_WORD = 111;
+    public static final int MSG_HOT_WORD = 111;
     private static final int MAX_HOST = 10;
 
     private EditText et_search;
