@@ -115,17 +115,16 @@ public class CollectionBaseAdapter extends BaseAdapter {
 
             if(Is_Edit){
                 viewholder.checkBox.setVisibility(View.VISIBLE);
-                final HolderView finalViewholder = viewholder;
                 // A row tap flips the checkbox, and its listener updates the selection. Alpha 0.6
                 // marks a selected row.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(Hasthis(position)){
-                            finalViewholder.checkBox.setChecked(false);
+                            viewholder.checkBox.setChecked(false);
                             v.setAlpha(1);
                         }else {
-                            finalViewholder.checkBox.setChecked(true);
+                            viewholder.checkBox.setChecked(true);
                             v.setAlpha(0.6f);
                         }
 

@@ -105,17 +105,16 @@ public class MyAdapter extends BaseAdapter {
             viewholder.image_view.setClickable(false);
             if (Is_Edit) {
                 viewholder.checkBox.setVisibility(View.VISIBLE);
-                final HolderView finalViewholder = viewholder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // In edit mode a tap flips the checkbox, and the checkbox listener updates
                         // the id list. Alpha 0.6 marks a selected row.
                         if (Hasthis(position)) {
-                            finalViewholder.checkBox.setChecked(false);
+                            viewholder.checkBox.setChecked(false);
                             v.setAlpha(1);
                         } else {
-                            finalViewholder.checkBox.setChecked(true);
+                            viewholder.checkBox.setChecked(true);
                             v.setAlpha((float) 0.6);
                         }
                     }

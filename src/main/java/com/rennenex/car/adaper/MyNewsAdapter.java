@@ -146,17 +146,16 @@ public class MyNewsAdapter extends BaseAdapter{
             // and toggles selection.
             viewholder.ll_left.setClickable(false);
             viewholder.ll_right.setClickable(false);
-            final HolderView finalViewholder = viewholder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggling goes through setChecked so the checkbox listener keeps
                     // tempdeleteposition in step. An alpha of 0.6 marks a selected row.
                     if (Hasthis(position)){
-                        finalViewholder.checkBox.setChecked(false);
+                        viewholder.checkBox.setChecked(false);
                         v.setAlpha(1.0f);
                     }else {
-                        finalViewholder.checkBox.setChecked(true);
+                        viewholder.checkBox.setChecked(true);
                         v.setAlpha(0.6f);
                     }
                 }

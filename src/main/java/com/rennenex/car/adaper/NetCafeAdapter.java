@@ -239,7 +239,6 @@ public class NetCafeAdapter extends BaseAdapter {
 		});
 
 		holder.ivPic.setImageURI(Uri.parse(model.getTitle_pic2()));
-		final ViewHolder finalHolder = holder;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -255,8 +254,8 @@ public class NetCafeAdapter extends BaseAdapter {
 				mposition=position;
 				// The view count is bumped locally from the displayed text, e.g. "57" stores 58,
 				// so the list shows the visit without a reload.
-				if(!TextUtils.isEmpty(""+finalHolder.tvNum.getText().toString())){
-					list.get(position).setPv(Integer.valueOf(finalHolder.tvNum.getText().toString())+1);
+				if(!TextUtils.isEmpty(""+holder.tvNum.getText().toString())){
+					list.get(position).setPv(Integer.valueOf(holder.tvNum.getText().toString())+1);
 				}
 			}
 		});

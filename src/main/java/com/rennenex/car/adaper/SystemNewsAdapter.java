@@ -87,15 +87,14 @@ public class SystemNewsAdapter extends BaseAdapter {
             });
             if (Is_Edit) {
                 viewholder.checkBox.setVisibility(View.VISIBLE);
-                final HolderView finalViewholder = viewholder;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (Hasthis(position)) {
-                            finalViewholder.checkBox.setChecked(false);
+                            viewholder.checkBox.setChecked(false);
                             v.setAlpha(1.0f);
                         } else {
-                            finalViewholder.checkBox.setChecked(true);
+                            viewholder.checkBox.setChecked(true);
                             v.setAlpha(0.6f);
                         }
                     }
