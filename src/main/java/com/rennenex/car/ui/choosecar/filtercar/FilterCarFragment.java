@@ -116,9 +116,9 @@ public class FilterCarFragment extends BaseFragment implements View.OnClickListe
         tv_cancel.setOnClickListener(this);
 
         // Drawer is two thirds of the screen width. It divides before multiplying, so 1080 px
-        // gives 720 and 1081 px also gives 720. -1 is MATCH_PARENT height, and Gravity.END docks
+        // gives 720 and 1081 px also gives 720. The height is MATCH_PARENT, and Gravity.END docks
         // it on the right.
-        ll_right.setLayoutParams(new DrawerLayout.LayoutParams(DensityUtils.getScreenwidthPixels(mContext) / 3 * 2, -1, Gravity.END));
+        ll_right.setLayoutParams(new DrawerLayout.LayoutParams(DensityUtils.getScreenwidthPixels(mContext) / 3 * 2, DrawerLayout.LayoutParams.MATCH_PARENT, Gravity.END));
 
         // Locked closed so a swipe cannot open it; only the SUV button opens it, through
         // openDrawer.
