@@ -549,16 +549,16 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
             webView.setOnRangeChangeListener(new BridgeWebView.OnRangeChangeListener() {
 
                 @Override
-                public void onRangeChange(int leftValue) {
-                    if (leftValue==12){
+                public void onRangeChange(int code) {
+                    if (code==12){
                             //timeout
                         SetVisible(rl_neterror_time_out);
                         LogUtils.d("webViewTimeout");
-                    }else if (leftValue ==11){
+                    }else if (code ==11){
                             //404
                         LogUtils.d("webView404");
                         SetVisible(rl_neterror_404);
-                    }else if (leftValue ==10){
+                    }else if (code ==10){
                         tv_webview_reload.setClickable(true);
                             //success
                         closewbloding();

@@ -297,19 +297,19 @@ public class InqueryCarActivity extends BaseActivity implements View.OnClickList
 				((BridgeWebView) webView).setOnRangeChangeListener(new BridgeWebView.OnRangeChangeListener() {
 
 					@Override
-					public void onRangeChange(int leftValue) {
-						if(leftValue == 12) {
+					public void onRangeChange(int code) {
+						if(code == 12) {
 							isfinish = true;
 							SetVisible(rl_neterror_time_out);
 							LogUtils.d("webViewTimeout");
-						}else if(leftValue == 11) {
+						}else if(code == 11) {
 							isfinish = true;
 							LogUtils.d("webView404");
 							SetVisible(rl_neterror_404);
-						}else if(leftValue ==9) {
+						}else if(code ==9) {
 							ShowWbLoaing();
 						}else {
-							LogUtils.d("leftValue = ",leftValue);
+							LogUtils.d("code = ",code);
 							LogUtils.d("webView.getUrl()====" + webView.getUrl());
 							tv_webview_reload.setClickable(true);
 							closewbloding();
