@@ -199,7 +199,7 @@ public class HomeTopFragment1 extends BaseFragment {
             @Override
             public void onSurprised(TwinklingRefreshLayout refreshLayout) {
                 refreshLayout.finishRefreshing();
-                Popup_Surprise.OnPopClickListener ll = new Popup_Surprise.OnPopClickListener() {
+                Popup_Surprise.OnPopClickListener listener = new Popup_Surprise.OnPopClickListener() {
                     @Override
                     public void doSomething() {
                         Intent intent = new Intent(mActivity, WebADActivity.class);
@@ -209,7 +209,7 @@ public class HomeTopFragment1 extends BaseFragment {
                 };
                 Popup_Surprise popup_surprise = new Popup_Surprise(mActivity, LL);
                 popup_surprise.setPopupImage(model.getData().getDown_ad().getImg());
-                popup_surprise.setOnClickListener(ll);
+                popup_surprise.setOnClickListener(listener);
                 popup_surprise.showPopup();
                 mAdapter.showQiqiu(0);
             }
