@@ -35,8 +35,8 @@ public class DialogUtils {
 	 * latest one. The context must be an Activity because of the cast below.
 	 */
 	private void showCstomDialog(View myView) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-		dialog = builder1.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		dialog = builder.create();
 		dialog.setView(myView);
 		dialog.show();
 
