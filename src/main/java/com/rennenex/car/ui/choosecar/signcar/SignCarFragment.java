@@ -241,12 +241,12 @@ public class SignCarFragment extends BaseFragment implements AbsListView.OnScrol
         sortListView.setOnScrollListener(this);
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count the header view, so adapter index = position - 1;
                 // position 0 is the header itself, which is not selectable and never comes here.
-                openRightLayout(((SortModel) adapter.getItem(position1 - 1)).getId());
-                tv_sign_title.setText(((SortModel) adapter.getItem(position1 - 1)).getSignname());
-                img.setImageURI(Uri.parse(((SortModel) adapter.getItem(position1 - 1)).getSignicon()));
+                openRightLayout(((SortModel) adapter.getItem(position - 1)).getId());
+                tv_sign_title.setText(((SortModel) adapter.getItem(position - 1)).getSignname());
+                img.setImageURI(Uri.parse(((SortModel) adapter.getItem(position - 1)).getSignicon()));
             }
         });
 
