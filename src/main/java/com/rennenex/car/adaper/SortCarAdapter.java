@@ -110,50 +110,50 @@ public class SortCarAdapter extends BaseAdapter {
         viewHolder.Container.removeAllViews();
 
          if (mchlidlist!=null){
-             for(final SignCarDetailModel.BseriesList b : mchlidlist){
+             for(final SignCarDetailModel.BseriesList bseries : mchlidlist){
                  // Child views are inflated fresh on every bind and are not recycled, so the work
                  // grows with the number of series.
-                 View view1=LayoutInflater.from(this.mContext).inflate(
+                 View seriesView=LayoutInflater.from(this.mContext).inflate(
                          R.layout.item_car_item, null);
 
-                 DraweeView mcarimg=(DraweeView) view1.findViewById(R.id.image_view);
-                 mcarimg.setImageURI(Uri.parse(b.getCspic()));
+                 DraweeView mcarimg=(DraweeView) seriesView.findViewById(R.id.image_view);
+                 mcarimg.setImageURI(Uri.parse(bseries.getCspic()));
 
                  // "暂无报价" is shown only when both prices are exactly "0.00". For example, "0.00"
                  // and "12.00" still show "0.00-12.00万". Both prices must be non-null.
-                 if (!(b.getMinprice().equals("0.00")&&b.getMaxprice().equals("0.00"))) {
-                     ((TextView) view1.findViewById(R.id.price)).setText(b.getMinprice() + "-" + b.getMaxprice() + "万");
+                 if (!(bseries.getMinprice().equals("0.00")&&bseries.getMaxprice().equals("0.00"))) {
+                     ((TextView) seriesView.findViewById(R.id.price)).setText(bseries.getMinprice() + "-" + bseries.getMaxprice() + "万");
                  }else{
-                     ((TextView) view1.findViewById(R.id.price)).setText("暂无报价");
+                     ((TextView) seriesView.findViewById(R.id.price)).setText("暂无报价");
                  }
 
 
 
 
-                 ((TextView) view1.findViewById(R.id.title)).setText(b.getName());
+                 ((TextView) seriesView.findViewById(R.id.title)).setText(bseries.getName());
 
                  //判断白天黑夜切换字体颜色
                  if (IsNightFont.GetIsNight()){
 
-                     view1.setBackgroundColor(this.mContext.getResources().getColor(R.color.black_light));
+                     seriesView.setBackgroundColor(this.mContext.getResources().getColor(R.color.black_light));
 
                  }else {
 
-                     view1.setBackgroundColor(this.mContext.getResources().getColor(R.color.white));
+                     seriesView.setBackgroundColor(this.mContext.getResources().getColor(R.color.white));
 
                  }
 
-                 view1.setOnClickListener(new View.OnClickListener() {
+                 seriesView.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
-                         // Each listener captures its own b, so every child opens the title and
+                         // Each listener captures its own bseries, so every child opens the title and
                          // URL of its own series.
-                         mContext.startActivity(new Intent(mContext, InqueryCarActivity.class).putExtra("title",b.getName()).putExtra("url",b.getUrl()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
+                         mContext.startActivity(new Intent(mContext, InqueryCarActivity.class).putExtra("title",bseries.getName()).putExtra("url",bseries.getUrl()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
                      }
                  });
 
 
-                 viewHolder.Container.addView(view1);
+                 viewHolder.Container.addView(seriesView);
              }
          }
 
