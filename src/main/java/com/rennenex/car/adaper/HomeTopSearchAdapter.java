@@ -98,7 +98,7 @@ public class HomeTopSearchAdapter extends BaseAdapter {
         // This gives the same value for every row, because the type depends only on list size.
         if(getItemViewType(0)==0) {
             Singleholder holder = null;
-            final Bseries mchlidlist = list.get(position);
+            final Bseries bseries = list.get(position);
             if (inflateNew) {
                 holder = new Singleholder();
                 view = LayoutInflater.from(mContext).inflate(
@@ -110,17 +110,17 @@ public class HomeTopSearchAdapter extends BaseAdapter {
             } else {
                 holder = (Singleholder) view.getTag();
             }
-            holder.img.setImageURI(Uri.parse(mchlidlist.getCspic()));
+            holder.img.setImageURI(Uri.parse(bseries.getCspic()));
             // If either bound equals the exact string "0.00", the row shows no quote. For min
             // "12.58" and max "20.98" the text reads "12.58-20.98万". Both getters must return
             // non-null.
-            if (mchlidlist.getMinprice().equals("0.00") || mchlidlist.getMaxprice().equals("0.00")) {
+            if (bseries.getMinprice().equals("0.00") || bseries.getMaxprice().equals("0.00")) {
                 holder.price.setText("暂无报价");
             } else {
-                holder.price.setText(mchlidlist.getMinprice() + "-" + mchlidlist.getMaxprice() + "万");
+                holder.price.setText(bseries.getMinprice() + "-" + bseries.getMaxprice() + "万");
             }
 
-            holder.tvTitle.setText(mchlidlist.getShowname());
+            holder.tvTitle.setText(bseries.getShowname());
             if (IsNightFont.GetIsNight()) {
                 holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.tv_black_title_night));
                 holder.price.setTextColor(mContext.getResources().getColor(R.color.main_red_night));
@@ -139,7 +139,7 @@ public class HomeTopSearchAdapter extends BaseAdapter {
             }
         }else{
             ViewHolder holder = null;
-            final Bseries mchlidlist = list.get(position);
+            final Bseries bseries = list.get(position);
             if (inflateNew) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(
@@ -152,17 +152,17 @@ public class HomeTopSearchAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.img.setImageURI(Uri.parse(mchlidlist.getCspic()));
+            holder.img.setImageURI(Uri.parse(bseries.getCspic()));
             // Same "0.00" rule as the single layout, but the price text adds 起 after 万, e.g.
             // "12.58-20.98万起".
-            if (mchlidlist.getMinprice().equals("0.00") || mchlidlist.getMaxprice().equals("0.00")) {
+            if (bseries.getMinprice().equals("0.00") || bseries.getMaxprice().equals("0.00")) {
                 holder.price.setText("暂无报价");
             } else {
-                holder.price.setText(mchlidlist.getMinprice() + "-" + mchlidlist.getMaxprice() + "万起");
+                holder.price.setText(bseries.getMinprice() + "-" + bseries.getMaxprice() + "万起");
             }
-            holder.type.setText(mchlidlist.getSalestate());
+            holder.type.setText(bseries.getSalestate());
 
-            holder.tvTitle.setText(mchlidlist.getShowname());
+            holder.tvTitle.setText(bseries.getShowname());
             if (IsNightFont.GetIsNight()) {
                 holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.tv_black_title_night));
                 holder.price.setTextColor(mContext.getResources().getColor(R.color.main_red_night));
