@@ -99,8 +99,8 @@ public class CollectionBaseAdapter extends BaseAdapter {
             // not added twice, so one uncheck removes it.
             viewholder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if(isChecked){
                         if(!Hasthis(position)){
                             tempdeleteposition.add(datas.get(position).getBseries_id());
                         }

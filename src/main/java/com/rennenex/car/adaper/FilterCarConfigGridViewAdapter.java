@@ -72,8 +72,8 @@ public class FilterCarConfigGridViewAdapter extends BaseAdapter {
 			}
 		}
 		((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			@Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					// A check made after a reset ends it, so later rebuilds keep this check.
 					Invalidate();
 					Message msg = new Message();

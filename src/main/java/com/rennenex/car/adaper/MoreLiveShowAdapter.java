@@ -78,7 +78,7 @@ public class MoreLiveShowAdapter extends RecyclerView.Adapter<MoreLiveShowAdapte
      * Rebinding every row is enough to switch themes, since onBindViewHolder reads IsNightFont for
      * each row.
      */
-    public void SetNightDay(boolean b) {
+    public void SetNightDay(boolean isNight) {
         notifyDataSetChanged();
     }
 
