@@ -129,12 +129,12 @@ public class NetCafeAdapter extends BaseAdapter {
 		// getCollection and getIslike must not be null, since equals is called on them. Only an
 		// exact "yes" counts as set.
 		final NetShowModel.WKData model = list.get(position);
-		boolean isad=true;
+		boolean isadd=true;
 		if(model.getCollection().equals("yes")){
-			isad=false;
+			isadd=false;
 			holder.ck_collection.setBackgroundResource(R.mipmap.collect2_selected_icon);
 		}else{
-			isad=true;
+			isadd=true;
 			if(IsNightFont.GetIsNight()){
 				holder.ck_collection.setBackgroundResource(R.drawable.collect2_normal_night_icon);
 			}else{
@@ -146,11 +146,11 @@ public class NetCafeAdapter extends BaseAdapter {
 		holder.tv_title.setText(model.getTitle());
 		// The value captured here means "add" when the item is not collected. LoadData replaces it
 		// with the view tag once a request has succeeded.
-		final boolean finalIsad = isad;
+		final boolean finalIsadd = isadd;
 		holder.ck_collection.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LoadData(v, model.getId(), finalIsad, position);
+				LoadData(v, model.getId(), finalIsadd, position);
 			}
 		});
 
