@@ -104,14 +104,14 @@ public class HomeVideoAdapter extends BaseAdapter {
             viewholder.tv_item_time.setTextColor(context.getResources().getColor(R.color.tv_list_night_time));
             viewholder.tv_share.setTextColor(context.getResources().getColor(R.color.tv_black_light));
             // tv_player is not kept in the holder, so it is looked up on every bind.
-            TextView title = (TextView) convertView.findViewById(R.id.tv_player);
-            title.setTextColor(context.getResources().getColor(R.color.tv_list_night_time));
+            TextView player = (TextView) convertView.findViewById(R.id.tv_player);
+            player.setTextColor(context.getResources().getColor(R.color.tv_list_night_time));
         } else {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
             viewholder.item_zj.setTextColor(context.getResources().getColor(R.color.tv_black));
             viewholder.tv_item_time.setTextColor(context.getResources().getColor(R.color.register_text_sms));
-            TextView title = (TextView) convertView.findViewById(R.id.tv_player);
-            title.setTextColor(context.getResources().getColor(R.color.register_text_sms));
+            TextView player = (TextView) convertView.findViewById(R.id.tv_player);
+            player.setTextColor(context.getResources().getColor(R.color.register_text_sms));
             viewholder.tv_share.setTextColor(context.getResources().getColor(R.color.tv_black));
         }
         return convertView;
