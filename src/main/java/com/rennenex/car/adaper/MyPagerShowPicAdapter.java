@@ -25,20 +25,20 @@ import me.relex.photodraweeview.PhotoDraweeView;
  * Pager of zoomable pictures. A new PhotoDraweeView is built for each page.
  */
 public class MyPagerShowPicAdapter extends PagerAdapter {
-    private List<PicBigShowModel> titles;
+    private List<PicBigShowModel> pics;
     private int maxheight;
     private Activity mactivity;
 
 
-    public MyPagerShowPicAdapter(Activity mactivity, List<PicBigShowModel> titles, int maxheight) {
-        this.titles = titles;
+    public MyPagerShowPicAdapter(Activity mactivity, List<PicBigShowModel> pics, int maxheight) {
+        this.pics = pics;
         this.mactivity=mactivity;
         this.maxheight=maxheight;
     }
 
     @Override
     public int getCount() {
-        return titles.size();
+        return pics.size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MyPagerShowPicAdapter extends PagerAdapter {
             // A limit of 10000 dp keeps large images from being capped by the view's max size.
             photoDraweeView.setMaxHeight(DensityUtils.dip2px(mactivity,10000));
             photoDraweeView.setMaxWidth(DensityUtils.dip2px(mactivity,10000));
-            controller.setUri(Uri.parse(titles.get(position).getPic()));
+            controller.setUri(Uri.parse(pics.get(position).getPic()));
             controller.setOldController(photoDraweeView.getController());
             photoDraweeView.getHierarchy().setProgressBarImage(mactivity.getResources().getDrawable(R.drawable.wb_loading_refresh), ScalingUtils.ScaleType.CENTER);
             controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
