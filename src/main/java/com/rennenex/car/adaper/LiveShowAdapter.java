@@ -81,8 +81,7 @@ public class LiveShowAdapter extends RecyclerView.Adapter<LiveShowAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        int viewtype = getItemViewType(position);
-        switch (viewtype) {
+        switch (getItemViewType(position)) {
             case TYPE_LIST: {
                 initList(holder, position);
                 break;
