@@ -2,6 +2,7 @@ package com.rennenex.car.ui.choosecar.signcar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class SignCarFragment extends BaseFragment implements AbsListView.OnScrol
         });
 
         // A transparent scrim keeps the list behind the open drawer undimmed.
-        drawerLayout.setScrimColor(0);
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
         drawerLayout.setVisibility(View.GONE);
         // The drawer panel is as wide as the screen, so it covers the list completely.
         ll_right.setLayoutParams(new DrawerLayout.LayoutParams(width, DrawerLayout.LayoutParams.MATCH_PARENT, Gravity.END));
