@@ -294,7 +294,7 @@ public class InqueryCarActivity extends BaseActivity implements View.OnClickList
 						function.onCallBack("AppSetTitle:success");
 					}
 				});
-				((BridgeWebView) webView).setOnRangeChangeListener(new BridgeWebView.OnRangeChangeListener() {
+				webView.setOnRangeChangeListener(new BridgeWebView.OnRangeChangeListener() {
 
 					@Override
 					public void onRangeChange(int code) {
@@ -319,7 +319,7 @@ public class InqueryCarActivity extends BaseActivity implements View.OnClickList
 
 					}
 				});
-				((BridgeWebView) webView).setOnCookieChangeListener(new BridgeWebViewClient.OnCookieChangeListener() {
+				webView.setOnCookieChangeListener(new BridgeWebViewClient.OnCookieChangeListener() {
 
 					@Override
 					public void onThumbChange(String cookieString) {
