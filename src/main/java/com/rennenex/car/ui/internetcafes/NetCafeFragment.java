@@ -291,14 +291,14 @@ public class NetCafeFragment extends BaseFragment {
                 // With scaleRatio "10" this gives 10. A negative value would fall back to 10, and
                 // an empty string would give 0.
                 int realScaleRatio = TextUtils.isEmpty(scaleRatio) ? 0 : (Integer.parseInt(scaleRatio) < 0 ? 10 : Integer.parseInt(scaleRatio));
-                Bitmap blurBitmap2 = FastBlurUtil.GetUrlBitmap(url, realScaleRatio);
+                Bitmap blurBitmap = FastBlurUtil.GetUrlBitmap(url, realScaleRatio);
                 Message message = new Message();
                 message.what = 1;
                 message.arg1 = position;
-                message.obj = blurBitmap2;
+                message.obj = blurBitmap;
                 // A null bitmap is still posted, and setImageBitmap(null) then clears the
                 // background.
-                if (blurBitmap2 == null) {
+                if (blurBitmap == null) {
                     LogUtils.d("null==" + url);
                 }
                 handler.sendMessage(message);
