@@ -484,10 +484,10 @@ public class ArticledDetailActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     if (!TextUtils.isEmpty(webheiht)) {
-                        int t = (int) (Float.valueOf(webheiht) * 10000);
-                        t--;
-                        int a = DensityUtils.dip2px(mContext, webView.getContentHeight()) * t;
-                        int height = a / 10000 + ll_top.getHeight();
+                        int ratio = (int) (Float.valueOf(webheiht) * 10000);
+                        ratio--;
+                        int scaledHeight = DensityUtils.dip2px(mContext, webView.getContentHeight()) * ratio;
+                        int height = scaledHeight / 10000 + ll_top.getHeight();
                         webView.scrollTo(0, height);
                         function.onCallBack("appSetHeight:success");
                     }
