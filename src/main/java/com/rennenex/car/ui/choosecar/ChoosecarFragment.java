@@ -25,7 +25,7 @@ public class ChoosecarFragment extends BaseFragment {
     private FrameLayout rl_container;
     private FragmentManager fm;
     private FragmentTransaction transaction;
-    private FilterCarFragment cafe;
+    private FilterCarFragment filter;
     private SignCarFragment sign;
     private LinearLayout ll_main;
     private View main_view_line;
@@ -58,7 +58,7 @@ public class ChoosecarFragment extends BaseFragment {
         // After a recreation the child manager has restored both tab fragments; they are found by
         // tag so they are reused, not added again.
         sign = (SignCarFragment) fm.findFragmentByTag("sign");
-        cafe = (FilterCarFragment) fm.findFragmentByTag("cafe");
+        filter = (FilterCarFragment) fm.findFragmentByTag("cafe");
         //给RadioGroup设置监听器
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -78,11 +78,11 @@ public class ChoosecarFragment extends BaseFragment {
                         }
                         break;
                     case R.id.car_rgroup_tiaojian:
-                        if(cafe == null){
-                            cafe = new FilterCarFragment();
-                            transaction.add(R.id.my_contain, cafe, "cafe");
+                        if(filter == null){
+                            filter = new FilterCarFragment();
+                            transaction.add(R.id.my_contain, filter, "cafe");
                         }else {
-                            transaction.show(cafe);
+                            transaction.show(filter);
                         }
                         break;
                     default:
@@ -125,8 +125,8 @@ public class ChoosecarFragment extends BaseFragment {
     private void HideAllFragment() {
         // Only fragments that exist and are not hidden yet are hidden. Null means that tab was
         // never opened.
-        if (cafe != null && !cafe.isHidden()) {
-            fm.beginTransaction().hide(cafe).commit();
+        if (filter != null && !filter.isHidden()) {
+            fm.beginTransaction().hide(filter).commit();
         }
         if (sign != null && !sign.isHidden()) {
             fm.beginTransaction().hide(sign).commit();
