@@ -711,11 +711,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // This uses the same rule as the like button. A count containing 万 is
                         // kept, 9999 becomes "1万", and any other value must parse as an integer.
-                        int i1 = Integer.parseInt(like);
-                        if (++i1 == 10000) {
+                        int likeNum = Integer.parseInt(like);
+                        if (++likeNum == 10000) {
                             allDatas.get(i).setLike("1万");
                         } else {
-                            allDatas.get(i).setLike(i1 + "");
+                            allDatas.get(i).setLike(likeNum + "");
                         }
 
                     }
