@@ -88,7 +88,6 @@ public class WebADActivity extends BaseActivity implements View.OnClickListener 
                 // it is added late. Only the first match is hidden.
                 ArrayList<View> outView = new ArrayList<View>();
                 getWindow().getDecorView().findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
-                int size = outView.size();
                 if (outView != null && outView.size() > 0) {
                     outView.get(0).setVisibility(View.GONE);
                 }
