@@ -81,8 +81,7 @@ public class VideoDetailCarActivity extends BaseActivity implements
 
 			webView.loadUrl(url);
 
-			boolean isNetworkAvailable = isNetworkAvailable(this);
-			if (!isNetworkAvailable) {
+			if (!isNetworkAvailable(this)) {
 				Toast.makeText(this, "网络不可用，请稍候再试", Toast.LENGTH_SHORT)
 						.show();
 				finish();
