@@ -551,11 +551,11 @@ public class MainActivity extends BaseActivity {
                     // commit() writes session_id and user_id synchronously, so they are stored
                     // before GetUserInfo or the phone-binding screen runs.
                     if (model.getCode() == 200) {
-                        SharedPreferences _preferences = BaseApplication.mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor2 = _preferences.edit();
-                        editor2.putString("session_id", model.getData().getSession_id());
-                        editor2.putString("user_id", model.getData().getUser_id());
-                        editor2.commit();
+                        SharedPreferences preferences = BaseApplication.mContext.getSharedPreferences("session", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString("session_id", model.getData().getSession_id());
+                        editor.putString("user_id", model.getData().getUser_id());
+                        editor.commit();
                         CloseProgressBar();
                         // Only "yes" counts as already bound. Any other value starts phone binding
                         // with request code 301, and onActivityResult then fetches user info.
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
                 if (model.getCode() == 200) {
                     UserInfo u_info = model.getUserinfo();
                     u_info.setIs_promess_login(true);
-                    SharedPreferences preferences = getSharedPreferences("IsPromessLogin", 0);
+                    SharedPreferences preferences = getSharedPreferences("IsPromessLogin", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("promessLogin", true);
                     FileUtils.saveObject("user_info", u_info);

@@ -32,7 +32,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     protected void init() {
         // The translucent status and navigation flags exist from API 19. Older versions keep the
         // default bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
