@@ -127,12 +127,12 @@ public class UpdateUPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     //登陆操作，绑定手机号//phone,source,ver_code
-    private void sendResetinfo(String infovalue, String editInfo, String source) {
+    private void sendResetinfo(String phone, String verCode, String source) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("phone", infovalue);
+        params.put("phone", phone);
         params.put("source", source);
-        params.put("ver_code", editInfo);
+        params.put("ver_code", verCode);
 
         HttpUtils.executePost(mContext, Constants.USER_BIND_PHONE, params, new HttpRequestListener() {
             @Override
@@ -203,11 +203,11 @@ public class UpdateUPhoneActivity extends BaseActivity implements View.OnClickLi
         SharedPreferences.Editor sessionedit = sessionacitivity.edit();//获取编辑器
 
 
-        SharedPreferences driversp1 = getSharedPreferences("driverInfo", MODE_PRIVATE);
+        SharedPreferences driversp = getSharedPreferences("driverInfo", MODE_PRIVATE);
 
 
-        sessionedit.putString("session_id", driversp1.getString("session_id", ""));
-        sessionedit.putString("user_id", driversp1.getString("user_id", ""));
+        sessionedit.putString("session_id", driversp.getString("session_id", ""));
+        sessionedit.putString("user_id", driversp.getString("user_id", ""));
 
         sessionedit.commit();//提交修改
 

@@ -58,9 +58,9 @@ public class ArticleCollectionFragment extends BaseFragment implements AdapterVi
      */
     public static ArticleCollectionFragment getInstance(Bundle bundle) {
 
-        ArticleCollectionFragment homeTopfragment = new ArticleCollectionFragment();
-        homeTopfragment.setArguments(bundle);
-        return homeTopfragment;
+        ArticleCollectionFragment fragment = new ArticleCollectionFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -144,8 +144,8 @@ public class CarCollectionFragment extends BaseFragment implements AdapterView.O
         // "refresh" or another tab's label, leaves edit mode.
         collectionEditListener = new MyCollectionsActivity.OnCollectionEditListener() {
             @Override
-            public void OnCollectionEdit(String aa) {
-                if (aa.equals("车系")) {
+            public void OnCollectionEdit(String type) {
+                if (type.equals("车系")) {
                     CollectionEdit();
                 } else {
                     CollectionRefresh();
@@ -154,8 +154,8 @@ public class CarCollectionFragment extends BaseFragment implements AdapterView.O
         };
         collectionModelEditListener = new MyCollectionsActivity.OnCollectionEditListener() {
             @Override
-            public void OnCollectionEdit(String aa) {
-                if (aa.equals("车型")) {
+            public void OnCollectionEdit(String type) {
+                if (type.equals("车型")) {
                     CollectionEdit();
                 } else {
                     CollectionRefresh();
@@ -296,8 +296,8 @@ public class CarCollectionFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onSuccess(String result) {
                 LogUtils.d("onSuccess" + result);
-                CollectionBseriesModel mDatas = HttpUtils.GetCollectionBseriesModel(result);
-                if (mDatas == null) {
+                CollectionBseriesModel model = HttpUtils.GetCollectionBseriesModel(result);
+                if (model == null) {
                     ToastUtils.showToast(mApplicationContext, "服务器返回数据异常");
                     if (isRefresh) {
                         mRefreshLayout.endRefreshing();
@@ -306,8 +306,8 @@ public class CarCollectionFragment extends BaseFragment implements AdapterView.O
                         page = page - 1;
                     }
                 } else {
-                    if (mDatas.getCode() == 200) {
-                        Datass = mDatas.getData();
+                    if (model.getCode() == 200) {
+                        Datass = model.getData();
                         // Ten items are treated as a full page. For example, 7 items ends paging.
                         // Exactly 10 allows one more request, which may return nothing.
                         if (Datass.size() < 10) {
@@ -349,7 +349,7 @@ public class CarCollectionFragment extends BaseFragment implements AdapterView.O
                         }
                         // For any code other than 200, the server's status text is shown and the
                         // list is left unchanged.
-                        ToastUtils.showToast(mApplicationContext, mDatas.getStatus());
+                        ToastUtils.showToast(mApplicationContext, model.getStatus());
                     }
                 }
             }

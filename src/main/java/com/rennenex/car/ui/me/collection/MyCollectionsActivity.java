@@ -43,7 +43,7 @@ public class MyCollectionsActivity extends BaseActivity implements ArticleCollec
      * or any other string such as "refresh", which takes it out.
      */
     public interface OnCollectionEditListener {
-        public void OnCollectionEdit(String aa);
+        public void OnCollectionEdit(String type);
     }
 
     @Override

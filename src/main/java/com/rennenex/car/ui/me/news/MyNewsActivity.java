@@ -195,6 +195,6 @@ public class MyNewsActivity extends BaseActivity implements MyNewsFragment.OnArt
      * The single string argument carries the command for the page: a tab title or "refresh".
      */
     public interface OnCollectionEditListener {
-        void OnCollectionEdit(String aa);
+        void OnCollectionEdit(String type);
     }
 }

@@ -95,10 +95,10 @@ public class MyNewsFragment extends BaseFragment implements AdapterView.OnItemLo
      */
     public static MyNewsFragment getInstance(Bundle bundle) {
 
-        MyNewsFragment homeTopfragment = new MyNewsFragment();
-        homeTopfragment.setArguments(bundle);
+        MyNewsFragment fragment = new MyNewsFragment();
+        fragment.setArguments(bundle);
 
-        return homeTopfragment;
+        return fragment;
     }
 
     @Override
@@ -154,8 +154,8 @@ public class MyNewsFragment extends BaseFragment implements AdapterView.OnItemLo
         // Only "个人消息" enters edit mode; every other string, such as "refresh", leaves it.
         myNewsEditListener = new MyNewsActivity.OnCollectionEditListener() {
             @Override
-            public void OnCollectionEdit(String aa) {
-                if (aa.equals("个人消息")) {
+            public void OnCollectionEdit(String type) {
+                if (type.equals("个人消息")) {
                     CollectionEdit();
                 } else {
                     CollectionRefresh();

@@ -77,9 +77,9 @@ public class SystemNewsFragment extends BaseFragment implements  AdapterView.OnI
     };
 
     public static SystemNewsFragment getInstance(Bundle bundle) {
-        SystemNewsFragment homeTopfragment = new SystemNewsFragment();
-        homeTopfragment.setArguments(bundle);
-        return homeTopfragment;
+        SystemNewsFragment fragment = new SystemNewsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
