@@ -488,9 +488,7 @@ public class WelcomeActivity extends BaseActivity {
         SharedPreferences isfirst = getSharedPreferences("IsFirst",
                 MODE_PRIVATE);
         // A missing key counts as a first start.
-        boolean isfirstbool = isfirst.getBoolean("isfirst", true);
-
-        return isfirstbool;
+        return isfirst.getBoolean("isfirst", true);
 
     }
 

@@ -21,7 +21,6 @@ import com.rendavel.projectutils.logutils.LogUtils;
 import com.rendavel.projectutils.toastutils.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class AcivityFragment extends BaseFragment implements AdapterView.OnItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate{
@@ -111,7 +110,6 @@ public class AcivityFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void GetInfo() {
-        new HashMap<>();
         HttpUtils.executeGet(mContext, Constants.GET_ACTIVITY_LIST+"&page="+page, null,new HttpRequestListener() {
             @Override
             public void onSuccess(String result) {
