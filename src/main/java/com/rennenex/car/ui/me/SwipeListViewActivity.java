@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SwipeListViewActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, BGARefreshLayout.a_2 {
+		AdapterView.OnItemLongClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 	private int unusedFlagA = 0;
 	private int unusedFlagB = 0;
 	BGARefreshLayout refreshLayout;
@@ -91,7 +91,7 @@ public class SwipeListViewActivity extends BaseActivity implements AdapterView.O
 		refreshViewHolder.setReleaseRefreshAnim(R.drawable.bga_refresh_mt_refresh);
 		refreshViewHolder.setRefreshingAnim(R.drawable.bga_refresh_mt_refresh);
 		refreshLayout.setRefreshViewHolder(refreshViewHolder);
-		refreshLayout.a();
+		refreshLayout.beginRefreshing();
 	}
 
 	@Override
@@ -110,14 +110,14 @@ public class SwipeListViewActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		isRefreshing = true;
 		page = 1;
 		loadData();
 	}
 
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		isRefreshing = false;
 		if (!isAllLoaded) {
 			page++;
