@@ -348,11 +348,11 @@ public abstract class BaseActivity extends com.rendavel.projectutils.base.BaseAc
         }
     }
 
-    private void GetShareData(String story_id, String sharetype) {
+    private void GetShareData(String id, String sharetype) {
         ShowProgressdialog("获取分享信息中....");
         canshare = false;
         HttpUtils.executeGet(mContext, Constants.GET_SHARE_INFO + "&share_type=" + sharetype
-                + "&id=" + story_id, null, new HttpRequestListener() {
+                + "&id=" + id, null, new HttpRequestListener() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.d("onSuccess" + result);
