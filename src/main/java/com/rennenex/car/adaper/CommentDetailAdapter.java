@@ -416,8 +416,8 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<CommentDetailAdap
      * Inserting at the front shifts every existing reply down one row. The full refresh rebinds
      * them all.
      */
-    public void addFirst(List<CommentDetailModel.DataBean.ReplayBean> replay) {
-        replays.addAll(0,replay);
+    public void addFirst(List<CommentDetailModel.DataBean.ReplayBean> list) {
+        replays.addAll(0,list);
         notifyDataSetChanged();
     }
 
